@@ -1,0 +1,55 @@
+package com.priberen.game.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.priberen.game.R;
+
+/**
+ * Binds FeedBackActivity's views by id. Back and submit clicks reach onViewClicked through
+ * debounced listeners.
+ */
+public class FeedBackActivity$$ViewBinder<T extends com.priberen.game.activity.FeedBackActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = (ImageView) finder.castView(view, R.id.iv_back, "field 'ivBack'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = (View) finder.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'onViewClicked'");
+    target.btnSubmit = (Button) finder.castView(view, R.id.btn_submit, "field 'btnSubmit'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    // The text field gets no click handler here; FeedBackActivity adds its own text watcher.
+    view = (View) finder.findRequiredView(source, R.id.et_content, "field 'et_content'");
+    target.et_content = (EditText) finder.castView(view, R.id.et_content, "field 'et_content'");
+  }
+
+  /**
+   * Nulls the bound fields. Listeners attached in bind stay on the views.
+   */
+  @Override
+  public void unbind(T target) {
+    target.ivBack = null;
+    target.tvTitle = null;
+    target.btnSubmit = null;
+    target.et_content = null;
+  }
+}

@@ -1,0 +1,69 @@
+package com.priberen.game.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.priberen.game.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+public class HejiListActivity$$ViewBinder<T extends HejiListActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = finder.castView(view, R.id.iv_back, "field 'ivBack'");
+    // The back, right-icon and retry views all call the same onViewClicked, which tells them apart
+    // by view id. The debouncing listener drops clicks that arrive in quick succession.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.iv_right, "field 'ivRight' and method 'onViewClicked'");
+    target.ivRight = finder.castView(view, R.id.iv_right, "field 'ivRight'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.gv_heji, "field 'gvHeji'");
+    target.gvHeji = finder.castView(view, R.id.gv_heji, "field 'gvHeji'");
+    view = finder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'");
+    target.refreshLayout = finder.castView(view, R.id.refreshLayout, "field 'refreshLayout'");
+    view = finder.findRequiredView(source, R.id.tv_failed, "field 'tvFailed'");
+    target.tvFailed = finder.castView(view, R.id.tv_failed, "field 'tvFailed'");
+    view = finder.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onViewClicked'");
+    target.btnRetry = finder.castView(view, R.id.btn_retry, "field 'btnRetry'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.ll_failed, "field 'llFailed'");
+    target.llFailed = finder.castView(view, R.id.ll_failed, "field 'llFailed'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.ivBack = null;
+    target.tvTitle = null;
+    target.ivRight = null;
+    target.gvHeji = null;
+    target.refreshLayout = null;
+    target.tvFailed = null;
+    target.btnRetry = null;
+    target.llFailed = null;
+  }
+}

@@ -1,0 +1,15 @@
+package com.priberen.game.view;
+
+import org.json.JSONObject;
+
+/**
+ * Screen callbacks: raw JSON data response and progress bar visibility toggling.
+ */
+public interface IndexApplistView {
+
+	public void onDateResponse(JSONObject response);
+
+	public void onSetProgressBarVisibility(boolean isVisible);
+
+	
+}

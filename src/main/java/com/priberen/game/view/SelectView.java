@@ -1,0 +1,14 @@
+package com.priberen.game.view;
+
+import org.json.JSONObject;
+
+/**
+ * Screen callbacks: raw JSON data response and progress bar visibility toggling.
+ */
+public interface SelectView {
+	public void onDateResponse(JSONObject response);
+
+	public void onSetProgressBarVisibility(boolean isVisible);
+
+	
+}
