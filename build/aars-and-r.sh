@@ -15,10 +15,10 @@ for scope in main test; do
         mkdir -p "$d"
         unzip -qo "$aar" -d "$d"
         for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$jar" ] && { unzip -qqo "$jar" -d $OUT -x 'META-INF/*' || [ $? = 11 ]; }
+            [ -f "$jar" ] && { unzip -qq -o "$jar" -d $OUT -x 'META-INF/*' || [ $? = 11 ]; }
         done
         [ $scope = main ] || continue
-        case "$aar" in */core-1.0.0.aar) continue;; esac
+        case "$aar" in */androidx.*) continue;; esac
         [ -d "$d/res" ] && RES="$RES -S $d/res"
         if [ -s "$d/R.txt" ]; then
             PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
@@ -26,6 +26,6 @@ for scope in main test; do
     done
 done
 mkdir -p $T/generated-sources/r
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res $RES \
     -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
     --custom-package com.priberen.game --extra-packages "${PKGS#:}"

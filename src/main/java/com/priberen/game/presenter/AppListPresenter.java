@@ -1,0 +1,5 @@
+package com.priberen.game.presenter;
+
+public interface AppListPresenter {
+    void getDate(String category, String type, int block, int page);
+}

@@ -1,0 +1,7 @@
+package com.priberen.game.presenter;
+
+public interface IndexPresenter {
+    void getBanner();
+
+    void getDate();
+}
