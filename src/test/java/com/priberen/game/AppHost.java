@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.priberen.game.server.StubServer;
@@ -12,6 +15,8 @@ import com.priberen.game.server.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +49,29 @@ public final class AppHost {
         FileDownloadService.SharedMainProcessService service = Robolectric.setupService(FileDownloadService.SharedMainProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SharedMainProcessService.class),
                 service.onBind(new Intent(app, FileDownloadService.SharedMainProcessService.class)));
+    }
+
+    /** Sends the app's requests to a closed port, as when the network fails, or back to the stand-in. */
+    public static void serverReachable(boolean reachable) {
+        System.setProperty("http.proxyPort", "" + (reachable ? server().port() : 9));
+    }
+
+    /** The visible, non-empty texts under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            if (((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** Walks the main looper until the condition holds; the answers come from other threads. */

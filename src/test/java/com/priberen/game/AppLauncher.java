@@ -36,11 +36,11 @@ public class AppLauncher {
         AppHost.setUp();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View content = activity.findViewById(android.R.id.content);
-        if (!AppHost.idleUntil(() -> texts(content.findViewById(R.id.lv_download)).size() > 0)) {
+        if (!AppHost.idleUntil(() -> AppHost.texts(content.findViewById(R.id.lv_download)).size() > 0)) {
             throw new AssertionError("the home screen was not filled");
         }
         System.out.println("== " + activity.getString(R.string.app_name) + " ==");
-        System.out.println("Tabs: " + texts(content.findViewById(R.id.bottom_navigation_bar)));
+        System.out.println("Tabs: " + AppHost.texts(content.findViewById(R.id.bottom_navigation_bar)));
         ViewPager pager = find(content, ViewPager.class);
         TextView caption = content.findViewById(R.id.tv_banner);
         List<String> captions = new ArrayList<>();
@@ -60,26 +60,12 @@ public class AppLauncher {
             return;
         }
         if (view instanceof AdapterView || view.getClass().getSimpleName().equals("HorizontalListView")) {
-            System.out.println(view.getResources().getResourceEntryName(view.getId()) + ": " + texts(view));
+            System.out.println(view.getResources().getResourceEntryName(view.getId()) + ": " + AppHost.texts(view));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            if (view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
-                out.add(((TextView) view).getText().toString());
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
