@@ -1,0 +1,281 @@
+package com.priberen.game.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.priberen.game.AppHost;
+import com.priberen.game.R;
+import com.priberen.game.entity.DownLoadRecord;
+import com.priberen.game.net.NetApi;
+import com.priberen.game.net.ResponseListener;
+import com.priberen.game.utils.CommonUtil;
+import com.priberen.game.utils.FileUtils;
+import com.priberen.game.utils.RecordHelper;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 28 and 29: the favourites list (CollectActivity) and removing a favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectActivityTest {
+
+    @Before
+    public void setUp() {
+        AppHost.setUp();
+        freshStatics();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.serverReachable(true);
+    }
+
+    /** Job 28: favourites collected on the detail page are listed newest first, paged, open their detail and download. */
+    @Test
+    public void favouritesListPagesOpensDetailAndDownloads() {
+        CommonUtil.putString2SP("uid", "t5-list");
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent().putExtra("id", "204").putExtra("type", "software").putExtra("isLocal", true)).setup().get();
+        detail.findViewById(R.id.iv_collect).performClick();
+        assertTrue(AppHost.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(detail.findViewById(R.id.iv_collect).isEnabled());
+        for (int id = 101; id <= 110; id++) {
+            collect("" + id);
+        }
+
+        CollectActivity activity = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_list);
+        assertEquals("我的收藏", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
+        assertEquals("月影骑士团", name(list, 0));
+        pullUp(list);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 11));
+        assertEquals("极简清理大师", name(list, 10));
+
+        list.performItemClick(list.getAdapter().getView(10, null, list), 10, 10);
+        Intent local = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), local.getComponent().getClassName());
+        assertEquals("204", local.getStringExtra("id"));
+        assertEquals("software", local.getStringExtra("type"));
+        assertTrue(local.getBooleanExtra("isLocal", false));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("110", web.getStringExtra("id"));
+        assertFalse(web.hasExtra("isLocal"));
+
+        DataSupport.deleteAll(DownLoadRecord.class, "gameId = ?", "110");
+        wifi();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_download).performClick();
+        DownLoadRecord record = RecordHelper.getInstance().getRecord("110");
+        assertNotNull(record);
+        assertEquals("down", record.getOperation());
+        assertEquals("webSite", record.getOperatingFrom());
+        assertEquals(Intent.ACTION_VIEW, installerAfterDownload(activity, "110").getAction());
+    }
+
+    /** Job 28 errors: an empty list shows its message; a failed request shows the panel; retry needs a network. */
+    @Test
+    public void emptyAndFailedListsShowPanelAndRetry() {
+        CommonUtil.putString2SP("uid", "t5-empty");
+        CollectActivity empty = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        TextView failedText = empty.findViewById(R.id.tv_failed);
+        assertTrue(AppHost.idleUntil(() -> empty.findViewById(R.id.ll_failed).getVisibility() == View.VISIBLE));
+        assertEquals("收藏夹空空如也~", failedText.getText().toString());
+
+        CommonUtil.putString2SP("uid", "t5-failed");
+        collect("121");
+        AppHost.serverReachable(false);
+        CollectActivity failed = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        View panel = failed.findViewById(R.id.ll_failed);
+        assertTrue(AppHost.idleUntil(() -> panel.getVisibility() == View.VISIBLE));
+        assertEquals("加载失败，请检查您的网络", ((TextView) failed.findViewById(R.id.tv_failed)).getText().toString());
+
+        AppHost.serverReachable(true);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        failed.findViewById(R.id.btn_retry).performClick();
+        assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        wifi();
+        failed.findViewById(R.id.btn_retry).performClick();
+        ListView list = failed.findViewById(R.id.lv_list);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertEquals("王城守卫战", name(list, 0));
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    /** Job 29: the arrow opens the row's delete bar; a failed cancel keeps the row, a done one removes it here and on the server. */
+    @Test
+    public void removeFavouriteDropsRowAndServerEntry() {
+        CommonUtil.putString2SP("uid", "t5-remove");
+        collect("124");
+        collect("125");
+        collect("126");
+        CollectActivity activity = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_list);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_del).getVisibility());
+        row.findViewById(R.id.iv_status).performClick();
+        row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_del).getVisibility());
+
+        AppHost.serverReachable(false);
+        row.findViewById(R.id.ll_del).performClick();
+        long answered = System.currentTimeMillis() + 1500;
+        AppHost.idleUntil(() -> System.currentTimeMillis() > answered);
+        assertEquals(3, list.getAdapter().getCount());
+
+        AppHost.serverReachable(true);
+        row.findViewById(R.id.ll_del).performClick();
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 2));
+        assertEquals("悠闲象棋馆", name(list, 0));
+        assertEquals("极速漂移王", name(list, 1));
+
+        pullDown(list);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 2 && "极速漂移王".equals(name(list, 1))));
+    }
+
+    private static String name(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    /** Adds a favourite as GameDetailPresenterImp.collect does, and waits for the answer. */
+    private static void collect(String id) {
+        Map<String, Object> values = new HashMap<>();
+        values.put("id", id);
+        values.put("type", "game");
+        values.put("operatingFrom", "webSite");
+        AtomicInteger answered = new AtomicInteger();
+        NetApi.JsonMethod("http://m.appbox.example/gamebox/api/v1/collect", "collect", values, new ResponseListener<JSONObject>() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                answered.set(-1);
+            }
+
+            @Override
+            public void onResponse(JSONObject response) {
+                answered.set(response.optInt("code"));
+            }
+        });
+        assertTrue(AppHost.idleUntil(() -> answered.get() != 0));
+        assertEquals(200, answered.get());
+    }
+
+    static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Drags the list's refresh layout up at the end of the list (load more). */
+    private static void pullUp(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag((View) list.getParent(), -400);
+    }
+
+    /** Drags the list's refresh layout down at the top of the list (refresh). */
+    private static void pullDown(ListView list) {
+        list.setSelection(0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag((View) list.getParent(), 400);
+    }
+
+    private static void drag(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy < 0 ? 450 : 20;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y + dy * i / 5, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, y + dy, 0));
+    }
+
+    /**
+     * Puts back the statics a new app process starts with: ButterKnife's click debounce (a click left pending
+     * by an earlier test swallows the next one), the APK folder and FileProvider's roots (else they point into
+     * an earlier test's storage); gives the storage free space for downloads.
+     */
+    static void freshStatics() {
+        FileUtils.APK_INSTALL_PATH = null;
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the download to its end, starting FileDownloader's service as Android would, until the installer
+     * opens and the server has the report; returns the installer Intent, or null.
+     */
+    static Intent installerAfterDownload(Activity activity, String id) {
+        int reports = AppHost.server().records("createDownLoadHistory").size();
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
+            }
+            DownLoadRecord record = RecordHelper.getInstance().getRecord(id);
+            if (record != null && record.getStatus() == 3 && shadowOf(activity).peekNextStartedActivity() != null
+                    && AppHost.server().records("createDownLoadHistory").size() > reports) {
+                return shadowOf(activity).getNextStartedActivity();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,373 @@
+package com.priberen.game.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.google.gson.JsonParser;
+import com.priberen.game.AppHost;
+import com.priberen.game.R;
+import com.priberen.game.entity.DownLoadRecord;
+import com.priberen.game.utils.CommonUtil;
+import com.priberen.game.utils.FileUtils;
+import com.priberen.game.utils.RecordHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 18-21: the detail page, its main button, favourites and sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailActivityTest {
+
+    private ConnectivityManager cm;
+
+    @Before
+    public void setUp() {
+        AppHost.setUp();
+        SearchTest.debounceReleased();
+        cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        fileProviderForgetsOldRoots();
+        downloadMessagesFlowAgain();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.serverReachable(true);
+    }
+
+    /** Job 18: name, facts, captions, screenshots, labels, compilation and like grid; label and 更多 open their screens. */
+    @Test
+    public void detailShowsTheItem() {
+        GameDetailActivity activity = open("102", "game", false);
+        assertEquals(Arrays.asList("剑影江湖行", "角色扮演", "386.0M", "Android 5.0+", "1.8.0", "中文", "2024-05-30"),
+                Arrays.asList(text(activity, R.id.tv_name), text(activity, R.id.tv_type), text(activity, R.id.tv_total),
+                        text(activity, R.id.tv_system), text(activity, R.id.tv_version), text(activity, R.id.tv_language),
+                        text(activity, R.id.tv_update_time)));
+        assertEquals(Arrays.asList("游戏详情", "游戏截图", "游戏介绍", "下载"), Arrays.asList(text(activity, R.id.tv_title),
+                text(activity, R.id.tv_jietu), text(activity, R.id.tv_jieshao), text(activity, R.id.tv_download_bg)));
+        assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.ll_gallery)).getChildCount());
+        AdapterView<?> labels = activity.findViewById(R.id.gv_star);
+        assertEquals(Arrays.asList("热门", "联网"), AppHost.texts(labels));
+        assertEquals(Arrays.asList("剑影江湖行", "云上仙途", "九州异闻录", "山海奇缘", "灵羽传说"),
+                AppHost.texts(activity.findViewById(R.id.lv_heji)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_heji).getVisibility());
+        assertEquals(Arrays.asList("星河远征录", "龙晶幻想", "云上仙途", "暗夜猎魔人", "时光旅团", "灵羽传说"),
+                AppHost.texts(activity.findViewById(R.id.lv_like)));
+
+        labels.performItemClick(labels.getChildAt(1), 1, 1);
+        Intent star = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StarDetailActivity.class.getName(), star.getComponent().getClassName());
+        assertEquals("4", star.getStringExtra("lableId"));
+        tap(activity.findViewById(R.id.ll_heji_more));
+        Intent heji = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HejiDetailActivity.class.getName(), heji.getComponent().getClassName());
+        assertEquals("901", heji.getStringExtra("id"));
+    }
+
+    /** Job 18 errors: a failed load shows the retry panel; retry offline toasts, online reloads; an unknown item toasts and closes. */
+    @Test
+    public void failedLoadOffersRetryAndUnknownItemCloses() {
+        AppHost.serverReachable(false);
+        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class, detailIntent("119", "game", false)).setup().get();
+        View failed = activity.findViewById(R.id.ll_failed);
+        assertTrue(AppHost.idleUntil(() -> failed.getVisibility() == View.VISIBLE));
+        tap(activity.findViewById(R.id.tv_download_bg));
+        assertNull(RecordHelper.getInstance().getRecord("119"));
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(activity.findViewById(R.id.btn_retry));
+        assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, failed.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI));
+        AppHost.serverReachable(true);
+        tap(activity.findViewById(R.id.btn_retry));
+        assertEquals(View.GONE, failed.getVisibility());
+        assertTrue(AppHost.idleUntil(() -> "方块大师".equals(text(activity, R.id.tv_name))));
+
+        Intent unknown = detailIntent("999", "software", false).putExtra("isUpdate", true);
+        GameDetailActivity missing = Robolectric.buildActivity(GameDetailActivity.class, unknown).setup().get();
+        assertEquals(Arrays.asList("软件详情", "软件截图", "软件介绍", "更新"), Arrays.asList(text(missing, R.id.tv_title),
+                text(missing, R.id.tv_jietu), text(missing, R.id.tv_jieshao), text(missing, R.id.tv_download_bg)));
+        assertTrue(AppHost.idleUntil(missing::isFinishing));
+        assertEquals("游戏加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 19: the main button starts a real download; when it ends the installer opens, the download is reported, and the page then offers 打开. */
+    @Test
+    public void mainButtonDownloadsAndOpensTheInstaller() {
+        onWifi();
+        DataSupport.deleteAll(DownLoadRecord.class, "gameId = ?", "125");
+        int reports = AppHost.server().records("createDownLoadHistory").size();
+        GameDetailActivity activity = open("125", "game", false);
+        TextView label = activity.findViewById(R.id.tv_download_bg);
+        label.performClick();
+        DownLoadRecord started = RecordHelper.getInstance().getRecord("125");
+        assertEquals(5, started.getStatus());
+        assertEquals("webSite", started.getOperatingFrom());
+
+        assertTrue(walk(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(3, status("125"));
+        assertEquals(100, RecordHelper.getInstance().getRecord("125").getProgress());
+        assertEquals(View.GONE, label.getVisibility());
+        assertTrue(new File(FileUtils.APK_INSTALL_PATH + "125.apk").length() > 0);
+        assertTrue(walk(() -> AppHost.server().records("createDownLoadHistory").size() > reports));
+        Intent installer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        JsonObject report = last(AppHost.server().records("createDownLoadHistory"));
+        assertEquals("125", report.get("id").getAsString());
+        assertEquals("街头篮球梦", report.get("name").getAsString());
+
+        GameDetailActivity again = open("125", "game", false);
+        assertEquals("打开", text(again, R.id.tv_download_bg));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_download_bg).getVisibility());
+    }
+
+    /** Job 19: with a download under way the bar pauses it, and a second tap resumes it to the end. */
+    @Test
+    public void barPausesAndResumesTheDownload() {
+        onWifi();
+        DataSupport.deleteAll(DownLoadRecord.class, "gameId = ?", "124");
+        DownLoadRecord record = new DownLoadRecord();
+        record.setGameId("124");
+        record.setName("极速漂移王");
+        record.setDownloadUrl("http://m.appbox.example/apk/124.apk");
+        record.setStatus(1);
+        record.setProgress(40);
+        record.setOperatingFrom("webSite");
+        record.save();
+        GameDetailActivity activity = open("124", "game", false);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_download_bg).getVisibility());
+
+        View bar = activity.findViewById(R.id.ll_close).findViewById(R.id.tv_download);
+        tap(bar);
+        assertEquals(2, status("124"));
+        bar.performClick();
+        assertEquals(1, status("124"));
+        assertTrue(walk(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(3, status("124"));
+        assertTrue(new File(FileUtils.APK_INSTALL_PATH + "124.apk").length() > 0);
+    }
+
+    /** Job 20: 收藏 puts the item in the server's favourites (a local app's page as "local") and disables the icon. */
+    @Test
+    public void collectAddsToFavourites() {
+        CommonUtil.putString2SP("uid", "73001");
+        GameDetailActivity activity = open("126", "game", false);
+        View collect = activity.findViewById(R.id.iv_collect);
+        tap(collect);
+        assertTrue(AppHost.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(collect.isEnabled());
+        tap(open("204", "software", true).findViewById(R.id.iv_collect));
+        assertTrue(AppHost.idleUntil(() -> collectList("73001").size() == 2));
+        JsonArray list = collectList("73001");
+        JsonObject local = list.get(0).getAsJsonObject(), web = list.get(1).getAsJsonObject();
+        assertEquals(Arrays.asList("204", "local", "126", "webSite"), Arrays.asList(local.get("id").getAsString(),
+                local.get("region").getAsString(), web.get("id").getAsString(), web.get("region").getAsString()));
+    }
+
+    /** Job 20 errors: the server's refusal is shown as its message; a failed request is silent. */
+    @Test
+    public void collectRefusedOrFailed() {
+        CommonUtil.putString2SP("uid", "73002");
+        tap(open("126", "game", false).findViewById(R.id.iv_collect));
+        assertTrue(AppHost.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        GameDetailActivity again = open("126", "game", false);
+        tap(again.findViewById(R.id.iv_collect));
+        assertTrue(AppHost.idleUntil(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(again.findViewById(R.id.iv_collect).isEnabled());
+
+        int toasts = ShadowToast.shownToastCount();
+        AppHost.serverReachable(false);
+        tap(again.findViewById(R.id.iv_collect));
+        long end = System.currentTimeMillis() + 1500;
+        AppHost.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** Job 21: a platform picked in the share dialog shares, and the share is reported to the server. */
+    @Test
+    public void shareIsReportedToTheServer() {
+        int before = AppHost.server().records("shareGame").size();
+        GameDetailActivity activity = open("121", "game", false);
+        tap(activity.findViewById(R.id.iv_share));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AdapterView<?> platforms = dialog.findViewById(R.id.gv_sahre);
+        assertEquals(Arrays.asList("微信", "朋友圈", "QQ", "QQ空间", "新浪微博"), AppHost.texts(platforms));
+        platforms.performItemClick(platforms.getChildAt(4), 4, 4);
+        assertFalse(dialog.isShowing());
+        assertTrue(AppHost.idleUntil(() -> AppHost.server().records("shareGame").size() > before));
+        JsonObject share = last(AppHost.server().records("shareGame"));
+        assertEquals("121", share.get("gid").getAsString());
+        assertEquals("game", share.get("type").getAsString());
+        assertEquals(1, share.get("shareType").getAsInt());
+        assertEquals("王城守卫战", share.get("name").getAsString());
+        assertEquals("webSite", share.get("operatingFrom").getAsString());
+    }
+
+    /** Job 21 error: without a network the pick is refused with a toast and the dialog stays. */
+    @Test
+    public void shareWithoutNetworkIsRefused() {
+        GameDetailActivity activity = open("122", "game", false);
+        tap(activity.findViewById(R.id.iv_share));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AdapterView<?> platforms = dialog.findViewById(R.id.gv_sahre);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        platforms.performItemClick(platforms.getChildAt(0), 0, 0);
+        assertEquals("请检查你的网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache; each test (like each process) has its own
+     * external storage folder, so the roots of an earlier test are dropped.
+     */
+    private static void fileProviderForgetsOldRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Robolectric drops the looper's pending messages when a test ends; FileDownloader's message station
+     * then waits for a batch that was dropped and stops delivering callbacks. A new test starts it afresh.
+     */
+    private static void downloadMessagesFlowAgain() {
+        try {
+            Object station = FileDownloadMessageStation.getImpl();
+            for (String name : new String[]{"disposingList", "waitingQueue"}) {
+                java.lang.reflect.Field field = FileDownloadMessageStation.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((java.util.Collection<?>) field.get(station)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A user's tap; the main thread then comes round, as it does between taps (ButterKnife's debounce waits for that). */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent detailIntent(String id, String type, boolean isLocal) {
+        return new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)
+                .putExtra("id", id).putExtra("type", type).putExtra("isLocal", isLocal);
+    }
+
+    /** Starts the detail page as a list row does and waits until its request is answered. */
+    private static GameDetailActivity open(String id, String type, boolean isLocal) {
+        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class, detailIntent(id, type, isLocal)).setup().get();
+        assertTrue(AppHost.idleUntil(() -> text(activity, R.id.tv_name).length() > 0
+                && activity.getFragmentManager().findFragmentByTag("") == null));
+        return activity;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int status(String id) {
+        DownLoadRecord record = RecordHelper.getInstance().getRecord(id);
+        return record == null ? -1 : record.getStatus();
+    }
+
+    private void onWifi() {
+        shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI));
+    }
+
+    private static NetworkInfo network(int type) {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+    }
+
+    /**
+     * Walks the main looper, moving its clock on for FileDownloader's delayed posts, and runs the services the
+     * app started (FileDownloader connects in onStartCommand), until cond holds.
+     */
+    private static boolean walk(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
+            }
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject last(List<JsonObject> list) {
+        return list.get(list.size() - 1);
+    }
+
+    /** Asks the stand-in for a user's favourites (first page), as the 我的收藏 page does. */
+    private static JsonArray collectList(String uid) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL("http://m.gamebox.example/gamebox/api/v1/collectList").openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(("{\"uid\":\"" + uid + "\",\"page\":\"1\"}").getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+                return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list");
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
