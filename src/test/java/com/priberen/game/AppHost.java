@@ -4,29 +4,46 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.priberen.game.server.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the host's part for the launcher and the tests: starts the backend stand-in, points the JVM's
  * HTTP proxy at it, grants the storage permission as a user would and binds FileDownloader's service
- * as Android would. It creates no app class that the app creates itself.
+ * as Android would; each test starts with the statics of a new process. It creates no app class that
+ * the app creates itself.
  */
 public final class AppHost {
+
+    /** For {@link #setActiveNetwork}: no network at all. */
+    public static final int NO_NETWORK = -1;
 
     private static StubServer server;
 
@@ -49,6 +66,30 @@ public final class AppHost {
         FileDownloadService.SharedMainProcessService service = Robolectric.setupService(FileDownloadService.SharedMainProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SharedMainProcessService.class),
                 service.onBind(new Intent(app, FileDownloadService.SharedMainProcessService.class)));
+        // A device with free space (Robolectric reports none); a test may register another figure after this.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        // A new process: FileProvider has not yet read its roots (an earlier test's storage folder is gone),
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        // ButterKnife takes taps (an earlier test may have ended before the looper ran its re-enabling post),
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // and FileDownloader's message station waits for no batch (Robolectric drops pending messages when a test ends).
+        for (String queue : new String[]{"disposingList", "waitingQueue"}) {
+            ((Collection<?>) ReflectionHelpers.getField(FileDownloadMessageStation.getImpl(), queue)).clear();
+        }
+    }
+
+    /** Makes the device's active network Wi-Fi or mobile data (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE) or {@link #NO_NETWORK}. */
+    public static void setActiveNetwork(int type) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(type == NO_NETWORK ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A user's tap; the main looper then comes round, as between two taps (ButterKnife re-enables taps in a post). */
+    public static boolean tapAndIdle(View view) {
+        boolean handled = view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return handled;
     }
 
     /** Sends the app's requests to a closed port, as when the network fails, or back to the stand-in. */
@@ -74,14 +115,23 @@ public final class AppHost {
         return out;
     }
 
-    /** Walks the main looper until the condition holds; the answers come from other threads. */
+    /**
+     * Walks the main looper until the condition holds; the answers come from other threads. Each round also
+     * runs the services the app started, as Android would (FileDownloader connects in onStartCommand), and,
+     * while the condition does not hold, moves the looper's clock on a little (FileDownloader posts delayed).
+     */
     public static boolean idleUntil(BooleanSupplier condition) {
+        Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

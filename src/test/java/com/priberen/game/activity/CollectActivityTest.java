@@ -1,20 +1,15 @@
 package com.priberen.game.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.priberen.game.AppHost;
 import com.priberen.game.R;
 import com.priberen.game.entity.DownLoadRecord;
@@ -24,8 +19,6 @@ import com.priberen.game.utils.CommonUtil;
 import com.priberen.game.utils.FileUtils;
 import com.priberen.game.utils.RecordHelper;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +27,8 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -101,7 +90,7 @@ public class CollectActivityTest {
         assertFalse(web.hasExtra("isLocal"));
 
         DataSupport.deleteAll(DownLoadRecord.class, "gameId = ?", "110");
-        wifi();
+        AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_download).performClick();
         DownLoadRecord record = RecordHelper.getInstance().getRecord("110");
         assertNotNull(record);
@@ -128,14 +117,13 @@ public class CollectActivityTest {
         assertEquals("加载失败，请检查您的网络", ((TextView) failed.findViewById(R.id.tv_failed)).getText().toString());
 
         AppHost.serverReachable(true);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHost.setActiveNetwork(AppHost.NO_NETWORK);
         failed.findViewById(R.id.btn_retry).performClick();
         assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, panel.getVisibility());
 
-        wifi();
+        AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
         failed.findViewById(R.id.btn_retry).performClick();
         ListView list = failed.findViewById(R.id.lv_list);
         assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
@@ -202,12 +190,6 @@ public class CollectActivityTest {
         assertEquals(200, answered.get());
     }
 
-    static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     /** Drags the list's refresh layout up at the end of the list (load more). */
     private static void pullUp(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
@@ -232,50 +214,19 @@ public class CollectActivityTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
-    /**
-     * Puts back the statics a new app process starts with: ButterKnife's click debounce (a click left pending
-     * by an earlier test swallows the next one), the APK folder and FileProvider's roots (else they point into
-     * an earlier test's storage); gives the storage free space for downloads.
-     */
+    /** Puts back the APK folder a new app process starts with (else it points into an earlier test's storage). */
     static void freshStatics() {
         FileUtils.APK_INSTALL_PATH = null;
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
-    /**
-     * Runs the download to its end, starting FileDownloader's service as Android would, until the installer
-     * opens and the server has the report; returns the installer Intent, or null.
-     */
+    /** Runs the download to its end, until the installer opens and the server has the report; returns the installer Intent, or null. */
     static Intent installerAfterDownload(Activity activity, String id) {
         int reports = AppHost.server().records("createDownLoadHistory").size();
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started;
-            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
-            }
+        boolean done = AppHost.idleUntil(() -> {
             DownLoadRecord record = RecordHelper.getInstance().getRecord(id);
-            if (record != null && record.getStatus() == 3 && shadowOf(activity).peekNextStartedActivity() != null
-                    && AppHost.server().records("createDownLoadHistory").size() > reports) {
-                return shadowOf(activity).getNextStartedActivity();
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return null;
-            }
-        }
-        return null;
+            return record != null && record.getStatus() == 3 && shadowOf(activity).peekNextStartedActivity() != null
+                    && AppHost.server().records("createDownLoadHistory").size() > reports;
+        });
+        return done ? shadowOf(activity).getNextStartedActivity() : null;
     }
 }

@@ -3,7 +3,6 @@ package com.priberen.game.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,12 +30,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.priberen.game.download.DownloadObservableTest.copyOwnApk;
-import static com.priberen.game.download.DownloadObservableTest.freshFileProvider;
 import static com.priberen.game.download.DownloadObservableTest.history;
-import static com.priberen.game.download.DownloadObservableTest.network;
 import static com.priberen.game.download.DownloadObservableTest.progress;
 import static com.priberen.game.download.DownloadObservableTest.state;
-import static com.priberen.game.download.DownloadObservableTest.walk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +43,8 @@ public class DownLoadListActivityTest {
     @Before
     public void setUp() {
         AppHost.setUp();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         DataSupport.deleteAll(DownLoadRecord.class);
-        network(ConnectivityManager.TYPE_WIFI);
-        freshFileProvider();
+        AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
     }
 
     /** Job 23: empty view with recommendations; then finished and unfinished lists, open detail, resume a row. */
@@ -74,7 +67,7 @@ public class DownLoadListActivityTest {
         TextProgressBar button = unfinished.getChildAt(0).findViewById(R.id.tv_download);
         button.performClick();
         assertEquals(1, RecordHelper.getInstance().getRecord("117").getStatus());
-        assertTrue(walk(() -> progress(button) == 100));
+        assertTrue(AppHost.idleUntil(() -> progress(button) == 100));
         assertEquals(3, RecordHelper.getInstance().getRecord("117").getStatus());
         assertEquals(2, state(button));
     }
@@ -110,7 +103,7 @@ public class DownLoadListActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals(2, RecordHelper.getInstance().getAllRecord().size());
 
-        walk(() -> true);
+        AppHost.idleUntil(() -> true);
         manager.findViewById(R.id.tv_right).performClick();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_sure).performClick();
@@ -120,7 +113,7 @@ public class DownLoadListActivityTest {
         assertEquals(View.GONE, manager.findViewById(R.id.tv_right).getVisibility());
         assertEquals(View.VISIBLE, manager.findViewById(R.id.ll_nodate).getVisibility());
         GridView recommendations = manager.findViewById(R.id.lv_like);
-        assertTrue(walk(() -> recommendations.getChildCount() > 0));
+        assertTrue(AppHost.idleUntil(() -> recommendations.getChildCount() > 0));
         assertEquals(View.VISIBLE, manager.findViewById(R.id.ll_recommend).getVisibility());
     }
 
@@ -162,16 +155,16 @@ public class DownLoadListActivityTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_nodate).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.tv_right).getVisibility());
         GridView recommendations = empty.findViewById(R.id.lv_like);
-        assertTrue(walk(() -> recommendations.getChildCount() > 1));
+        assertTrue(AppHost.idleUntil(() -> recommendations.getChildCount() > 1));
         assertEquals(Arrays.asList("龙晶幻想", "糖果消消乐园"), AppHost.texts(recommendations).subList(0, 2));
         int reported = history("103").size();
         recommendations.getChildAt(0).findViewById(R.id.tv_download).performClick();
-        assertTrue(walk(() -> history("103").size() > reported));
+        assertTrue(AppHost.idleUntil(() -> history("103").size() > reported));
         Stall stall = new Stall();
         recommendations.getChildAt(1).findViewById(R.id.tv_download).performClick();
-        assertTrue(walk(() -> RecordHelper.getInstance().getRecord("117").getStatus() == 1));
+        assertTrue(AppHost.idleUntil(() -> RecordHelper.getInstance().getRecord("117").getStatus() == 1));
         recommendations.getChildAt(1).findViewById(R.id.tv_download).performClick();
-        assertTrue(walk(() -> state(recommendations.getChildAt(1).findViewById(R.id.tv_download)) == 1));
+        assertTrue(AppHost.idleUntil(() -> state(recommendations.getChildAt(1).findViewById(R.id.tv_download)) == 1));
         stall.close();
         assertEquals(2, RecordHelper.getInstance().getRecord("117").getStatus());
     }
@@ -183,9 +176,9 @@ public class DownLoadListActivityTest {
     private static void delete(DownLoadListActivity manager, int list) {
         ListView rows = manager.findViewById(list);
         rows.getChildAt(0).findViewById(R.id.iv_status).performClick();
-        walk(() -> rows.getChildAt(0).findViewById(R.id.ll_del).getVisibility() == View.VISIBLE);
+        AppHost.idleUntil(() -> rows.getChildAt(0).findViewById(R.id.ll_del).getVisibility() == View.VISIBLE);
         rows.getChildAt(0).findViewById(R.id.ll_del).performClick();
-        walk(() -> true);
+        AppHost.idleUntil(() -> true);
         assertEquals(0, rows.getAdapter().getCount());
     }
 

@@ -1,20 +1,14 @@
 package com.priberen.game.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.liulishuo.filedownloader.FileDownloadMessageStation;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.google.gson.JsonParser;
 import com.priberen.game.AppHost;
 import com.priberen.game.R;
@@ -32,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,10 +34,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,16 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailActivityTest {
 
-    private ConnectivityManager cm;
-
     @Before
     public void setUp() {
         AppHost.setUp();
-        SearchTest.debounceReleased();
-        cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        fileProviderForgetsOldRoots();
-        downloadMessagesFlowAgain();
     }
 
     @After
@@ -97,7 +80,7 @@ public class GameDetailActivityTest {
         Intent star = shadowOf(activity).getNextStartedActivity();
         assertEquals(StarDetailActivity.class.getName(), star.getComponent().getClassName());
         assertEquals("4", star.getStringExtra("lableId"));
-        tap(activity.findViewById(R.id.ll_heji_more));
+        AppHost.tapAndIdle(activity.findViewById(R.id.ll_heji_more));
         Intent heji = shadowOf(activity).getNextStartedActivity();
         assertEquals(HejiDetailActivity.class.getName(), heji.getComponent().getClassName());
         assertEquals("901", heji.getStringExtra("id"));
@@ -110,17 +93,17 @@ public class GameDetailActivityTest {
         GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class, detailIntent("119", "game", false)).setup().get();
         View failed = activity.findViewById(R.id.ll_failed);
         assertTrue(AppHost.idleUntil(() -> failed.getVisibility() == View.VISIBLE));
-        tap(activity.findViewById(R.id.tv_download_bg));
+        AppHost.tapAndIdle(activity.findViewById(R.id.tv_download_bg));
         assertNull(RecordHelper.getInstance().getRecord("119"));
 
-        shadowOf(cm).setActiveNetworkInfo(null);
-        tap(activity.findViewById(R.id.btn_retry));
+        AppHost.setActiveNetwork(AppHost.NO_NETWORK);
+        AppHost.tapAndIdle(activity.findViewById(R.id.btn_retry));
         assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, failed.getVisibility());
 
-        shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI));
+        AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
         AppHost.serverReachable(true);
-        tap(activity.findViewById(R.id.btn_retry));
+        AppHost.tapAndIdle(activity.findViewById(R.id.btn_retry));
         assertEquals(View.GONE, failed.getVisibility());
         assertTrue(AppHost.idleUntil(() -> "方块大师".equals(text(activity, R.id.tv_name))));
 
@@ -135,7 +118,7 @@ public class GameDetailActivityTest {
     /** Job 19: the main button starts a real download; when it ends the installer opens, the download is reported, and the page then offers 打开. */
     @Test
     public void mainButtonDownloadsAndOpensTheInstaller() {
-        onWifi();
+        AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
         DataSupport.deleteAll(DownLoadRecord.class, "gameId = ?", "125");
         int reports = AppHost.server().records("createDownLoadHistory").size();
         GameDetailActivity activity = open("125", "game", false);
@@ -145,12 +128,12 @@ public class GameDetailActivityTest {
         assertEquals(5, started.getStatus());
         assertEquals("webSite", started.getOperatingFrom());
 
-        assertTrue(walk(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertTrue(AppHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(3, status("125"));
         assertEquals(100, RecordHelper.getInstance().getRecord("125").getProgress());
         assertEquals(View.GONE, label.getVisibility());
         assertTrue(new File(FileUtils.APK_INSTALL_PATH + "125.apk").length() > 0);
-        assertTrue(walk(() -> AppHost.server().records("createDownLoadHistory").size() > reports));
+        assertTrue(AppHost.idleUntil(() -> AppHost.server().records("createDownLoadHistory").size() > reports));
         Intent installer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
@@ -166,7 +149,7 @@ public class GameDetailActivityTest {
     /** Job 19: with a download under way the bar pauses it, and a second tap resumes it to the end. */
     @Test
     public void barPausesAndResumesTheDownload() {
-        onWifi();
+        AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
         DataSupport.deleteAll(DownLoadRecord.class, "gameId = ?", "124");
         DownLoadRecord record = new DownLoadRecord();
         record.setGameId("124");
@@ -180,11 +163,11 @@ public class GameDetailActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_download_bg).getVisibility());
 
         View bar = activity.findViewById(R.id.ll_close).findViewById(R.id.tv_download);
-        tap(bar);
+        AppHost.tapAndIdle(bar);
         assertEquals(2, status("124"));
         bar.performClick();
         assertEquals(1, status("124"));
-        assertTrue(walk(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertTrue(AppHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(3, status("124"));
         assertTrue(new File(FileUtils.APK_INSTALL_PATH + "124.apk").length() > 0);
@@ -196,10 +179,10 @@ public class GameDetailActivityTest {
         CommonUtil.putString2SP("uid", "73001");
         GameDetailActivity activity = open("126", "game", false);
         View collect = activity.findViewById(R.id.iv_collect);
-        tap(collect);
+        AppHost.tapAndIdle(collect);
         assertTrue(AppHost.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(collect.isEnabled());
-        tap(open("204", "software", true).findViewById(R.id.iv_collect));
+        AppHost.tapAndIdle(open("204", "software", true).findViewById(R.id.iv_collect));
         assertTrue(AppHost.idleUntil(() -> collectList("73001").size() == 2));
         JsonArray list = collectList("73001");
         JsonObject local = list.get(0).getAsJsonObject(), web = list.get(1).getAsJsonObject();
@@ -211,16 +194,16 @@ public class GameDetailActivityTest {
     @Test
     public void collectRefusedOrFailed() {
         CommonUtil.putString2SP("uid", "73002");
-        tap(open("126", "game", false).findViewById(R.id.iv_collect));
+        AppHost.tapAndIdle(open("126", "game", false).findViewById(R.id.iv_collect));
         assertTrue(AppHost.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         GameDetailActivity again = open("126", "game", false);
-        tap(again.findViewById(R.id.iv_collect));
+        AppHost.tapAndIdle(again.findViewById(R.id.iv_collect));
         assertTrue(AppHost.idleUntil(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(again.findViewById(R.id.iv_collect).isEnabled());
 
         int toasts = ShadowToast.shownToastCount();
         AppHost.serverReachable(false);
-        tap(again.findViewById(R.id.iv_collect));
+        AppHost.tapAndIdle(again.findViewById(R.id.iv_collect));
         long end = System.currentTimeMillis() + 1500;
         AppHost.idleUntil(() -> System.currentTimeMillis() > end);
         assertEquals(toasts, ShadowToast.shownToastCount());
@@ -231,7 +214,7 @@ public class GameDetailActivityTest {
     public void shareIsReportedToTheServer() {
         int before = AppHost.server().records("shareGame").size();
         GameDetailActivity activity = open("121", "game", false);
-        tap(activity.findViewById(R.id.iv_share));
+        AppHost.tapAndIdle(activity.findViewById(R.id.iv_share));
         Dialog dialog = ShadowDialog.getLatestDialog();
         AdapterView<?> platforms = dialog.findViewById(R.id.gv_sahre);
         assertEquals(Arrays.asList("微信", "朋友圈", "QQ", "QQ空间", "新浪微博"), AppHost.texts(platforms));
@@ -250,50 +233,13 @@ public class GameDetailActivityTest {
     @Test
     public void shareWithoutNetworkIsRefused() {
         GameDetailActivity activity = open("122", "game", false);
-        tap(activity.findViewById(R.id.iv_share));
+        AppHost.tapAndIdle(activity.findViewById(R.id.iv_share));
         Dialog dialog = ShadowDialog.getLatestDialog();
         AdapterView<?> platforms = dialog.findViewById(R.id.gv_sahre);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHost.setActiveNetwork(AppHost.NO_NETWORK);
         platforms.performItemClick(platforms.getChildAt(0), 0, 0);
         assertEquals("请检查你的网络", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-    }
-
-    /**
-     * FileProvider keeps the roots it resolved in a static cache; each test (like each process) has its own
-     * external storage folder, so the roots of an earlier test are dropped.
-     */
-    private static void fileProviderForgetsOldRoots() {
-        try {
-            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * Robolectric drops the looper's pending messages when a test ends; FileDownloader's message station
-     * then waits for a batch that was dropped and stops delivering callbacks. A new test starts it afresh.
-     */
-    private static void downloadMessagesFlowAgain() {
-        try {
-            Object station = FileDownloadMessageStation.getImpl();
-            for (String name : new String[]{"disposingList", "waitingQueue"}) {
-                java.lang.reflect.Field field = FileDownloadMessageStation.class.getDeclaredField(name);
-                field.setAccessible(true);
-                ((java.util.Collection<?>) field.get(station)).clear();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A user's tap; the main thread then comes round, as it does between taps (ButterKnife's debounce waits for that). */
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent detailIntent(String id, String type, boolean isLocal) {
@@ -316,38 +262,6 @@ public class GameDetailActivityTest {
     private static int status(String id) {
         DownLoadRecord record = RecordHelper.getInstance().getRecord(id);
         return record == null ? -1 : record.getStatus();
-    }
-
-    private void onWifi() {
-        shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI));
-    }
-
-    private static NetworkInfo network(int type) {
-        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
-    }
-
-    /**
-     * Walks the main looper, moving its clock on for FileDownloader's delayed posts, and runs the services the
-     * app started (FileDownloader connects in onStartCommand), until cond holds.
-     */
-    private static boolean walk(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent started;
-            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
-            }
-            if (cond.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 
     private static JsonObject last(List<JsonObject> list) {

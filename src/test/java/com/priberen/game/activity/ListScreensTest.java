@@ -1,10 +1,8 @@
 package com.priberen.game.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,9 +39,8 @@ public class ListScreensTest {
             "暗夜猎魔人", "时光旅团", "灵羽传说", "九州异闻录", "机甲纪元", "月影骑士团");
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppHost.setUp();
-        enableClicks();
     }
 
     @After
@@ -121,16 +118,14 @@ public class ListScreensTest {
         assertTrue(AppHost.idleUntil(() -> panel.getVisibility() == View.VISIBLE));
         assertEquals("加载失败，请检查您的网络", text(activity, R.id.tv_failed));
 
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        tap(activity.findViewById(R.id.btn_retry));
+        AppHost.setActiveNetwork(AppHost.NO_NETWORK);
+        AppHost.tapAndIdle(activity.findViewById(R.id.btn_retry));
         assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, panel.getVisibility());
 
         AppHost.serverReachable(true);
-        shadowOf(cm).setActiveNetworkInfo(connected);
-        tap(activity.findViewById(R.id.btn_retry));
+        AppHost.setActiveNetwork(ConnectivityManager.TYPE_MOBILE);
+        AppHost.tapAndIdle(activity.findViewById(R.id.btn_retry));
         assertEquals(View.GONE, panel.getVisibility());
         ListView lv = activity.findViewById(R.id.lv_list);
         assertTrue(AppHost.idleUntil(() -> count(lv) == 10));
@@ -156,7 +151,7 @@ public class ListScreensTest {
 
         TextView right = activity.findViewById(R.id.tv_right);
         assertEquals(View.VISIBLE, right.getVisibility());
-        tap(right);
+        AppHost.tapAndIdle(right);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SelectActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals(0, picker.requestCode);
@@ -208,27 +203,10 @@ public class ListScreensTest {
 
     // ---- helpers ----
 
-    /**
-     * ButterKnife's @OnClick listeners share one static flag that a click clears and a posted runnable sets again;
-     * a test that ends before the looper runs it would leave every later click ignored, so run it as the looper would.
-     */
-    static void enableClicks() throws Exception {
-        java.lang.reflect.Field again = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("ENABLE_AGAIN");
-        again.setAccessible(true);
-        ((Runnable) again.get(null)).run();
-    }
-
     /** Walks the main looper for a second, long enough for an answer from the stand-in server. */
     private static void settle() {
         long end = System.currentTimeMillis() + 1000;
         AppHost.idleUntil(() -> System.currentTimeMillis() > end);
-    }
-
-    /** A user's tap on a view, with the main looper walked before and after. */
-    static void tap(View view) {
-        AppHost.idleUntil(() -> true);
-        view.performClick();
-        AppHost.idleUntil(() -> true);
     }
 
     /** Opens a bottom tab, checks the first category row, taps its first grid icon, then the row; returns the list intent. */

@@ -7,17 +7,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService;
 import com.priberen.game.AppHost;
 import com.priberen.game.R;
 import com.priberen.game.fragment.GameFragment;
@@ -34,16 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -64,10 +57,6 @@ public class MainActivityTest {
     public void setUp() {
         AppHost.setUp();
         newApk.delete();
-        // A device with free space on its storage.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
-        // FileProvider keeps the roots it read in a static cache; each test has another storage folder.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @After
@@ -131,7 +120,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("版本更新", "检测到新版本，点击立即更新开始下载", "取消", "立即更新"), AppHost.texts(dialog.getWindow().getDecorView()));
         dialog.findViewById(R.id.btn_sure).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(walkUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertTrue(AppHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertInstall(shadowOf(activity).getNextStartedActivity());
         assertTrue(newApk.length() > 0);
     }
@@ -143,7 +132,8 @@ public class MainActivityTest {
         // updateVersion is sent before the home requests, and the stand-in answers one at a time.
         AppHost.idleUntil(() -> AppHost.texts(current.findViewById(R.id.lv_download)).size() > 0
                 && AppHost.texts(current.findViewById(R.id.lv_h_list1)).size() > 0 && CommonUtil.getStringFromSP("uid", null) != null);
-        walkUntil(() -> false, 10);
+        long settled = System.currentTimeMillis() + 1000;
+        AppHost.idleUntil(() -> System.currentTimeMillis() > settled);
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> AppHost.texts(d.getWindow().getDecorView()).contains("版本更新")));
 
         AppHost.server().setSelfVersion("1.0.1");
@@ -153,10 +143,11 @@ public class MainActivityTest {
 
         MainActivity offline = start();
         dialog = updateDialogOf(offline);
-        shadowOf((ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppHost.setActiveNetwork(AppHost.NO_NETWORK);
         dialog.findViewById(R.id.btn_sure).performClick();
         assertFalse(dialog.isShowing());
-        walkUntil(() -> false, 20);
+        long walked = System.currentTimeMillis() + 2000;
+        AppHost.idleUntil(() -> System.currentTimeMillis() > walked);
         assertNull(shadowOf(offline).getNextStartedActivity());
         assertFalse(newApk.exists());
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -262,36 +253,5 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("/ruan8/apk/1.0.1.apk"));
-    }
-
-    /** Runs the services the app started, as Android would (FileDownloader connects in onStartCommand). */
-    private static void runStartedServices() {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (started.getComponent().getClassName().equals(SharedMainProcessService.class.getName())) {
-                Robolectric.buildService(SharedMainProcessService.class, started).create().startCommand(0, 1);
-            }
-        }
-    }
-
-    /** Walks the main looper and its clock (FileDownloader posts with delays) until the condition holds. */
-    private static boolean walkUntil(BooleanSupplier condition) {
-        return walkUntil(condition, 150);
-    }
-
-    private static boolean walkUntil(BooleanSupplier condition, int steps) {
-        for (int i = 0; i < steps; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            runStartedServices();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 }

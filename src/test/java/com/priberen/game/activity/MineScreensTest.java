@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,6 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,7 +64,7 @@ public class MineScreensTest {
     @Test
     public void mineMenuOpensEachScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(withText(main.findViewById(R.id.bottom_navigation_bar), "我的"));
+        assertTrue(AppHost.tapAndIdle(withText(main.findViewById(R.id.bottom_navigation_bar), "我的")));
         assertTrue(AppHost.idleUntil(() -> main.findViewById(R.id.ll_about) != null));
         int[] rows = {R.id.ll_download, R.id.ll_collect, R.id.ll_update, R.id.ll_setting, R.id.ll_feedback, R.id.ll_about};
         Class<?>[] screens = {DownLoadListActivity.class, CollectActivity.class, UpdateActivity.class, SettingActivity.class,
@@ -73,7 +73,7 @@ public class MineScreensTest {
             // drops what the start-up opened
         }
         for (int i = 0; i < rows.length; i++) {
-            click(main.findViewById(rows[i]));
+            assertTrue(AppHost.tapAndIdle(main.findViewById(rows[i])));
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
@@ -107,7 +107,7 @@ public class MineScreensTest {
         assertFalse(local.hasExtra("isUpdate"));
 
         DataSupport.deleteAll(DownLoadRecord.class, "gameId = ?", "101");
-        CollectActivityTest.wifi();
+        AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
         updates.getAdapter().getView(0, null, updates).findViewById(R.id.tv_download).performClick();
         DownLoadRecord record = RecordHelper.getInstance().getRecord("101");
         assertNotNull(record);
@@ -147,7 +147,7 @@ public class MineScreensTest {
             assertTrue(new File(dir, "image.0").createNewFile());
             assertTrue(new File(cache, "top.tmp").createNewFile());
         }
-        click(activity.findViewById(R.id.tv_clear));
+        assertTrue(AppHost.tapAndIdle(activity.findViewById(R.id.tv_clear)));
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
         for (File cache : caches) {
             assertEquals(0, cache.list().length);
@@ -171,7 +171,7 @@ public class MineScreensTest {
         assertFalse(submit.isEnabled());
         ((EditText) activity.findViewById(R.id.et_content)).setText("  下载很快，界面清爽 t5  ");
         assertTrue(submit.isEnabled());
-        click(submit);
+        assertTrue(AppHost.tapAndIdle(submit));
         assertTrue(AppHost.idleUntil(activity::isFinishing));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         List<JsonObject> sent = AppHost.server().records("feedBack");
@@ -193,7 +193,7 @@ public class MineScreensTest {
         content.setText("t5 无网");
         int before = AppHost.server().records("feedBack").size();
         AppHost.serverReachable(false);
-        click(submit);
+        assertTrue(AppHost.tapAndIdle(submit));
         long end = System.currentTimeMillis() + 1500;
         AppHost.idleUntil(() -> System.currentTimeMillis() > end);
         assertFalse(activity.isFinishing());
@@ -222,12 +222,6 @@ public class MineScreensTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    /** Clicks and lets the main looper run, as between two taps (ButterKnife re-enables clicks in a post). */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        shadowOf(getMainLooper()).idle();
     }
 
     private static String text(Activity activity, int id) {

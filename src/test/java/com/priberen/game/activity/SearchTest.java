@@ -1,8 +1,6 @@
 package com.priberen.game.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,7 +36,6 @@ public class SearchTest {
     @Before
     public void setUp() {
         AppHost.setUp();
-        debounceReleased();
         DataSupport.deleteAll(SearchKey.class);
     }
 
@@ -70,7 +66,7 @@ public class SearchTest {
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(Arrays.asList("205", "software"), Arrays.asList(detail.getStringExtra("id"), detail.getStringExtra("type")));
 
-        GameDetailActivityTest.tap(activity.findViewById(R.id.tv_clear));
+        AppHost.tapAndIdle(activity.findViewById(R.id.tv_clear));
         assertEquals(View.GONE, history.getVisibility());
         assertEquals(0, DataSupport.findAll(SearchKey.class).size());
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -141,8 +137,7 @@ public class SearchTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertNull(submit(search, ""));
         assertEquals("请输入要搜索的内容", ShadowToast.getTextOfLatestToast());
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHost.setActiveNetwork(AppHost.NO_NETWORK);
         assertNull(submit(search, "幻"));
         assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
         assertEquals(0, storedKeys().size());
@@ -165,20 +160,6 @@ public class SearchTest {
         submit(results, "没有这个游戏");
         assertTrue(AppHost.idleUntil(() -> "0".equals(count.getText().toString())));
         assertEquals(0, names(results.findViewById(R.id.lv_result)).size());
-    }
-
-    /**
-     * ButterKnife lets one tap through until the main thread comes round; a test that ended right after
-     * a tap leaves that gate shut, as no real main thread would.
-     */
-    static void debounceReleased() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Types text into et_key and sends the keyboard's search action; returns the started activity, if any. */

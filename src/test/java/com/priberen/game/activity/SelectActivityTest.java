@@ -22,7 +22,6 @@ import java.util.Arrays;
 
 import static com.priberen.game.activity.ListScreensTest.count;
 import static com.priberen.game.activity.ListScreensTest.names;
-import static com.priberen.game.activity.ListScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +33,8 @@ public class SelectActivityTest {
     private static final int SELECTED = 0xFFFFFFFF;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppHost.setUp();
-        ListScreensTest.enableClicks();
     }
 
     /** Job 11: tv_right opens the genre grid; the confirmed genre comes back and the 新游 list reloads with it. */
@@ -57,7 +55,7 @@ public class SelectActivityTest {
         AppHost.idleUntil(() -> true);
         assertEquals(SELECTED, cell(grid, 3).getCurrentTextColor());
         assertTrue(cell(grid, 0).getCurrentTextColor() != SELECTED);
-        tap(select.findViewById(R.id.btn_sure));
+        AppHost.tapAndIdle(select.findViewById(R.id.btn_sure));
         assertTrue(select.isFinishing());
         Intent result = shadowOf(select).getResultIntent();
         assertEquals("策略塔防", result.getStringExtra("screeing"));
@@ -80,7 +78,7 @@ public class SelectActivityTest {
         GridView grid = select.findViewById(R.id.gv_type);
         assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 6));
         assertEquals(SELECTED, cell(grid, 0).getCurrentTextColor());
-        tap(select.findViewById(R.id.iv_back));
+        AppHost.tapAndIdle(select.findViewById(R.id.iv_back));
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertNull(shadowOf(select).getResultIntent());
@@ -109,7 +107,7 @@ public class SelectActivityTest {
     }
 
     private static ShadowActivity.IntentForResult openPicker(IndexApplistActivity list) {
-        tap(list.findViewById(R.id.tv_right));
+        AppHost.tapAndIdle(list.findViewById(R.id.tv_right));
         ShadowActivity.IntentForResult picker = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(SelectActivity.class.getName(), picker.intent.getComponent().getClassName());
         return picker;

@@ -1,18 +1,13 @@
 package com.priberen.game.download;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.priberen.game.AppHost;
 import com.priberen.game.R;
 import com.priberen.game.activity.DownLoadListActivity;
@@ -38,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
@@ -47,13 +40,11 @@ import java.lang.reflect.Field;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,10 +61,8 @@ public class DownloadObservableTest {
     @Before
     public void setUp() {
         AppHost.setUp();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         DataSupport.deleteAll(DownLoadRecord.class);
-        network(ConnectivityManager.TYPE_WIFI);
-        freshFileProvider();
+        AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
     }
 
     @After
@@ -87,13 +76,13 @@ public class DownloadObservableTest {
     /** Job 22: on mobile data a row asks first; 取消 resets the row, 继续下载 stores the record and downloads. */
     @Test
     public void mobileDataAsksBeforeDownloadingFromARow() {
-        network(ConnectivityManager.TYPE_MOBILE);
+        AppHost.setActiveNetwork(ConnectivityManager.TYPE_MOBILE);
         openList();
         button(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("当前不是WiFi网络，继续下载将消耗流量，是否继续？"));
         dialog.findViewById(R.id.btn_cancle).performClick();
-        walk(() -> true);
+        AppHost.idleUntil(() -> true);
         assertFalse(dialog.isShowing());
         assertEquals(0, state(button(0)));
         assertNull(record("103"));
@@ -103,7 +92,7 @@ public class DownloadObservableTest {
         DownLoadRecord stored = record("103");
         assertEquals(Arrays.asList("龙晶幻想", "game", "down", "webSite", "http://m.appbox.example/apk/103.apk"), Arrays.asList(
                 stored.getName(), stored.getType(), stored.getOperation(), stored.getOperatingFrom(), stored.getDownloadUrl()));
-        assertTrue(walk(() -> progress(button(0)) == 100));
+        assertTrue(AppHost.idleUntil(() -> progress(button(0)) == 100));
         assertEquals(2, state(button(0)));
         assertEquals(3, record("103").getStatus());
         assertTrue(new File(FileUtils.APK_INSTALL_PATH + "103.apk").length() > 4096);
@@ -115,7 +104,7 @@ public class DownloadObservableTest {
         openList();
         stall = new Stall();
         button(0).performClick();
-        assertTrue(walk(() -> progress(button(0)) > 0));
+        assertTrue(AppHost.idleUntil(() -> progress(button(0)) > 0));
         assertEquals(2, state(button(0)));
         assertTrue(progress(button(0)) < 100);
 
@@ -125,13 +114,13 @@ public class DownloadObservableTest {
         DownLoadListActivity manager = Robolectric.buildActivity(DownLoadListActivity.class, next).setup().get();
         stall.release();
         ListView rows = manager.findViewById(R.id.lv_download);
-        assertTrue(walk(() -> progress(rows.getChildAt(0).findViewById(R.id.tv_download)) == 100));
+        assertTrue(AppHost.idleUntil(() -> progress(rows.getChildAt(0).findViewById(R.id.tv_download)) == 100));
         assertEquals(3, record("103").getStatus());
         assertEquals(2, state(button(0)));
 
         manager.finish();
         controller.restart().resume();
-        assertTrue(walk(() -> state(button(0)) == 3));
+        assertTrue(AppHost.idleUntil(() -> state(button(0)) == 3));
     }
 
     /** Job 27: a finished download opens the installer by itself and is reported to the server. */
@@ -140,7 +129,7 @@ public class DownloadObservableTest {
         int reported = history("117").size();
         openList();
         button(1).performClick();
-        assertTrue(walk(() -> history("117").size() > reported));
+        assertTrue(AppHost.idleUntil(() -> history("117").size() > reported));
         Intent installer = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
@@ -158,23 +147,23 @@ public class DownloadObservableTest {
         stall = new Stall();
         button(0).performClick();
         assertEquals(5, record("103").getStatus());
-        assertTrue(walk(() -> record("103").getStatus() == 1));
+        assertTrue(AppHost.idleUntil(() -> record("103").getStatus() == 1));
         assertTrue(record("103").getDownloadId() != 0);
 
         button(0).performClick();
-        assertTrue(walk(() -> record("103").getProgress() > 0));
+        assertTrue(AppHost.idleUntil(() -> record("103").getProgress() > 0));
         DownLoadRecord paused = record("103");
         assertEquals(2, paused.getStatus());
         assertEquals("3.83KB", paused.getCurrentSize());
         assertEquals(1, state(button(0)));
 
         stall.close();
-        network(ConnectivityManager.TYPE_MOBILE);
+        AppHost.setActiveNetwork(ConnectivityManager.TYPE_MOBILE);
         button(0).performClick();
         assertEquals(2, record("103").getStatus());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
         assertEquals(1, record("103").getStatus());
-        assertTrue(walk(() -> shadowOf(screen).getNextStartedActivity() != null));
+        assertTrue(AppHost.idleUntil(() -> shadowOf(screen).getNextStartedActivity() != null));
         assertEquals(Arrays.asList(3, 100), Arrays.asList(record("103").getStatus(), record("103").getProgress()));
 
         button(0).performClick();
@@ -204,7 +193,7 @@ public class DownloadObservableTest {
         assertEquals("无法下载", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(901), cancelled);
 
-        network(-1);
+        AppHost.setActiveNetwork(AppHost.NO_NETWORK);
         button(0).performClick();
         assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
         assertTrue(RecordHelper.getInstance().getAllRecord().isEmpty());
@@ -269,7 +258,7 @@ public class DownloadObservableTest {
         controller = Robolectric.buildActivity(RecommendTodayActivity.class, intent).setup();
         screen = controller.get();
         list = screen.findViewById(R.id.lv_list);
-        assertTrue(walk(() -> list.getChildCount() > 2));
+        assertTrue(AppHost.idleUntil(() -> list.getChildCount() > 2));
     }
 
     private TextProgressBar button(int row) {
@@ -297,36 +286,6 @@ public class DownloadObservableTest {
     /** Puts an APK of this app's own package (the resource package the build makes) where the download lies. */
     public static void copyOwnApk(String gameId) throws IOException {
         Files.copy(Paths.get("target/resources.ap_"), Paths.get(FileUtils.APK_INSTALL_PATH + gameId + ".apk"), StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    /** FileProvider caches its roots per process; each test has a new external directory, as a new process would. */
-    public static void freshFileProvider() {
-        try {
-            Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Wi-Fi, mobile data, or no network (-1). */
-    public static void network(int type) {
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null
-                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** Walks the looper and its clock (FileDownloader posts callbacks delayed), starting FileDownloader's service when the app asks Android to. */
-    public static boolean walk(BooleanSupplier condition) {
-        Application app = RuntimeEnvironment.getApplication();
-        return AppHost.idleUntil(() -> {
-            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     public static int state(TextProgressBar bar) {

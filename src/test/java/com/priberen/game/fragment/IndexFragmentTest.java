@@ -1,14 +1,11 @@
 package com.priberen.game.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.priberen.game.AppHost;
 import com.priberen.game.R;
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,8 +40,6 @@ public class IndexFragmentTest {
     @Before
     public void setUp() {
         AppHost.setUp();
-        // ButterKnife ignores clicks until a posted runnable runs; one left unrun by an earlier test would block them.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
@@ -86,20 +80,18 @@ public class IndexFragmentTest {
         assertEquals(Arrays.asList("新游", "榜单", "合集", "单机", "网游"), AppHost.texts(home.findViewById(R.id.gv_index_menu)));
         assertTrue(AppHost.texts(home.findViewById(R.id.lv_download)).isEmpty());
 
-        click(home.findViewById(R.id.tv_more));
+        AppHost.tapAndIdle(home.findViewById(R.id.tv_more));
         assertEquals("请检查您的网络", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_more).getVisibility());
 
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        click(home.findViewById(R.id.btn_retry));
+        AppHost.setActiveNetwork(AppHost.NO_NETWORK);
+        AppHost.tapAndIdle(home.findViewById(R.id.btn_retry));
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(View.VISIBLE, failed.getVisibility());
 
-        shadowOf(cm).setActiveNetworkInfo(network);
+        AppHost.setActiveNetwork(ConnectivityManager.TYPE_MOBILE);
         AppHost.serverReachable(true);
-        click(home.findViewById(R.id.btn_retry));
+        AppHost.tapAndIdle(home.findViewById(R.id.btn_retry));
         assertEquals(View.GONE, failed.getVisibility());
         assertTrue(AppHost.idleUntil(() -> names(home.findViewById(R.id.lv_walcome)).equals(LIKE.subList(0, 6))));
         assertEquals(8, AppHost.texts(home.findViewById(R.id.lv_h_new)).size());
@@ -146,15 +138,9 @@ public class IndexFragmentTest {
     public void likeListExpands() {
         View home = loadedHome();
         View more = home.findViewById(R.id.tv_more);
-        click(more);
+        AppHost.tapAndIdle(more);
         assertEquals(LIKE, names(home.findViewById(R.id.lv_walcome)));
         assertEquals(View.GONE, more.getVisibility());
-    }
-
-    /** A tap, then the looper runs (ButterKnife takes the next tap only after that). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     private static MainActivity start() {
