@@ -188,7 +188,6 @@ public class MainActivityTest {
         back(activity);
         assertFalse(activity.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1900));
         back(activity);
         assertTrue(activity.isFinishing());
     }
