@@ -13,12 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloadList;
 import com.liulishuo.filedownloader.FileDownloadMessageStation;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.ILostServiceConnectedHandler;
+import com.liulishuo.filedownloader.services.FDServiceSharedHandler;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.priberen.game.server.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -36,9 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the host's part for the launcher and the tests: starts the backend stand-in, points the JVM's
- * HTTP proxy at it, grants the storage permission as a user would and binds FileDownloader's service
- * as Android would; each test starts with the statics of a new process. It creates no app class that
- * the app creates itself.
+ * HTTP proxy at it, grants the storage permission as a user would and binds and starts FileDownloader's
+ * service as Android would (one instance a test); each test starts with the statics of a new process. It
+ * creates no app class that the app creates itself.
  */
 public final class AppHost {
 
@@ -46,6 +53,8 @@ public final class AppHost {
     public static final int NO_NETWORK = -1;
 
     private static StubServer server;
+    private static ServiceController<FileDownloadService.SharedMainProcessService> service;
+    private static int startId;
 
     private AppHost() {
     }
@@ -61,11 +70,15 @@ public final class AppHost {
 
     public static void setUp() {
         server();
+        serverReachable(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        FileDownloadService.SharedMainProcessService service = Robolectric.setupService(FileDownloadService.SharedMainProcessService.class);
+        endDownloaderProcess();
+        // One service instance for this process: bound to, and started (idleUntil) as often as the app asks.
+        service = Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create();
+        startId = 0;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SharedMainProcessService.class),
-                service.onBind(new Intent(app, FileDownloadService.SharedMainProcessService.class)));
+                service.get().onBind(new Intent(app, FileDownloadService.SharedMainProcessService.class)));
         // A device with free space (Robolectric reports none); a test may register another figure after this.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         // A new process: FileProvider has not yet read its roots (an earlier test's storage folder is gone),
@@ -76,6 +89,33 @@ public final class AppHost {
         for (String queue : new String[]{"disposingList", "waitingQueue"}) {
             ((Collection<?>) ReflectionHelpers.getField(FileDownloadMessageStation.getImpl(), queue)).clear();
         }
+    }
+
+    /**
+     * Ends the previous test's process as far as FileDownloader goes (its statics live on in this JVM): stops its
+     * downloads, forgets its tasks and its service, so the app connects to this test's service when it downloads.
+     */
+    private static void endDownloaderProcess() {
+        if (service == null) {
+            return;
+        }
+        ((List<?>) ReflectionHelpers.getField(FileDownloadList.getImpl(), "mList")).clear();
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(AppHost.class.getClassLoader(),
+                "com.liulishuo.filedownloader.FileDownloadTaskLauncher", "getImpl"), "expireAll");
+        ILostServiceConnectedHandler lost = ReflectionHelpers.callInstanceMethod(FileDownloader.getImpl(), "getLostConnectedHandler");
+        ((List<?>) ReflectionHelpers.getField(lost, "mWaitingList")).clear();
+        Object transmit = ReflectionHelpers.getField(FileDownloadServiceProxy.getImpl(), "handler");
+        FDServiceSharedHandler connected = ReflectionHelpers.getField(transmit, "handler");
+        if (connected != null) {
+            connected.pauseAllTasks();
+            for (long end = System.currentTimeMillis() + 5000; !connected.isIdle() && System.currentTimeMillis() < end; ) {
+                LockSupport.parkNanos(10_000_000);
+            }
+        }
+        ReflectionHelpers.setField(transmit, "handler", null);
+        ((List<?>) ReflectionHelpers.getField(transmit, "connectedRunnableList")).clear();
+        service.destroy();
+        service = null;
     }
 
     /** Makes the device's active network Wi-Fi or mobile data (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE) or {@link #NO_NETWORK}. */
@@ -117,8 +157,9 @@ public final class AppHost {
 
     /**
      * Walks the main looper until the condition holds; the answers come from other threads. Each round also
-     * runs the services the app started, as Android would (FileDownloader connects in onStartCommand), and,
-     * while the condition does not hold, moves the looper's clock on a little (FileDownloader posts delayed).
+     * starts the test's service instance when the app asked, as Android would (FileDownloader connects in
+     * onStartCommand), and, while the condition does not hold, moves the looper's clock on a little
+     * (FileDownloader posts delayed).
      */
     public static boolean idleUntil(BooleanSupplier condition) {
         Application app = RuntimeEnvironment.getApplication();
@@ -126,7 +167,7 @@ public final class AppHost {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
+                service.withIntent(started).startCommand(0, ++startId);
             }
             if (condition.getAsBoolean()) {
                 return true;

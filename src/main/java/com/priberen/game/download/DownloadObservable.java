@@ -240,6 +240,9 @@ public class DownloadObservable {
 
                     @Override
                     protected void completed(BaseDownloadTask baseDownloadTask) {
+                        // blockComplete runs on FileDownloader's own thread, at the same time as the last progress
+                        // callback may run here, whose save puts status 1 back: mark the record finished again.
+                        blockComplete(baseDownloadTask);
                         DownloadObservable.this.downLoadListener.update(baseDownloadTask, 100);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri imageContentUri;
