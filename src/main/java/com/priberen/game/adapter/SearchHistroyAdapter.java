@@ -1,8 +1,6 @@
 package com.priberen.game.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -39,20 +37,7 @@ public class SearchHistroyAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView textView = (TextView) convertView;
-        if (textView == null) {
-            float density = context.getResources().getDisplayMetrics().density;
-            GradientDrawable background = new GradientDrawable();
-            background.setCornerRadius(4 * density);
-            background.setColor(0xFFF2F2F2);
-            textView = new TextView(context);
-            textView.setBackground(background);
-            textView.setGravity(Gravity.CENTER);
-            textView.setSingleLine(true);
-            textView.setTextSize(13);
-            textView.setTextColor(0xFF333333);
-            textView.setPadding(0, (int) (6 * density), 0, (int) (6 * density));
-        }
+        TextView textView = convertView == null ? SearchPageAdapter.newKeyCell(context) : (TextView) convertView;
         textView.setText(searchKeys.get(position).getKey());
         return textView;
     }

@@ -37,21 +37,24 @@ public class SearchPageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView textView = (TextView) convertView;
-        if (textView == null) {
-            float density = context.getResources().getDisplayMetrics().density;
-            GradientDrawable background = new GradientDrawable();
-            background.setCornerRadius(4 * density);
-            background.setColor(0xFFF2F2F2);
-            textView = new TextView(context);
-            textView.setBackground(background);
-            textView.setGravity(Gravity.CENTER);
-            textView.setSingleLine(true);
-            textView.setTextSize(13);
-            textView.setTextColor(0xFF333333);
-            textView.setPadding(0, (int) (6 * density), 0, (int) (6 * density));
-        }
+        TextView textView = convertView == null ? newKeyCell(context) : (TextView) convertView;
         textView.setText(keys.get(position));
+        return textView;
+    }
+
+    /** The grey cell of a search word, shared with the search history. */
+    static TextView newKeyCell(Context context) {
+        float density = context.getResources().getDisplayMetrics().density;
+        GradientDrawable background = new GradientDrawable();
+        background.setCornerRadius(4 * density);
+        background.setColor(0xFFF2F2F2);
+        TextView textView = new TextView(context);
+        textView.setBackground(background);
+        textView.setGravity(Gravity.CENTER);
+        textView.setSingleLine(true);
+        textView.setTextSize(13);
+        textView.setTextColor(0xFF333333);
+        textView.setPadding(0, (int) (6 * density), 0, (int) (6 * density));
         return textView;
     }
 }
