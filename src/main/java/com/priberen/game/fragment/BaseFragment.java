@@ -9,16 +9,23 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 /**
- * Inflates getLayoutRes, binds the @Bind fields to it, then calls managerArguments and initView.
+ * Makes its view once per fragment: inflates getLayoutRes, binds the @Bind fields to it, then calls
+ * managerArguments and initView. Later onCreateView calls (a tab shown again) hand back that same view.
  */
 public abstract class BaseFragment extends Fragment {
 
+    private View view;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutRes(), container, false);
-        ButterKnife.bind(this, view);
-        managerArguments();
-        initView();
+        if (view == null) {
+            view = inflater.inflate(getLayoutRes(), container, false);
+            ButterKnife.bind(this, view);
+            managerArguments();
+            initView();
+        } else if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         return view;
     }
 

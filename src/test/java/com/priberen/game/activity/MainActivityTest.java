@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private static final int[] HOME_SECTIONS = {R.id.lv_h_list1, R.id.lv_h_list2, R.id.lv_h_new, R.id.lv_h_recommend,
+            R.id.lv_h_tese, R.id.lv_download, R.id.lv_walcome};
     private final File newApk = new File(Environment.getExternalStorageDirectory(), "ruan8/apk/1.0.1.apk");
 
     @Before
@@ -161,7 +164,7 @@ public class MainActivityTest {
         assertInstall(shadowOf(ready).getNextStartedActivity());
     }
 
-    /** Job 3: the four tabs swap their fragments (kept once made); back twice within 2 s leaves. */
+    /** Job 3: the four tabs swap their fragments (kept once made, shown again as first filled); back twice within 2 s leaves. */
     @Test
     public void tabsAndDoubleBack() {
         MainActivity activity = start();
@@ -169,14 +172,25 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("首页", "游戏", "软件", "我的"), AppHost.texts(bar));
         Fragment home = shown(activity);
         assertTrue(home instanceof IndexFragment);
-        String[] labels = {"游戏", "软件", "我的", "首页"};
-        Class<?>[] fragments = {GameFragment.class, SoftFragment.class, MineFragment.class, IndexFragment.class};
+        assertTrue(AppHost.idleUntil(() -> !counts(activity, HOME_SECTIONS).contains(0)));
+        List<Integer> homeCounts = counts(activity, HOME_SECTIONS);
+        List<Integer> gameCounts = null;
+        String[] labels = {"游戏", "软件", "我的", "首页", "游戏", "首页"};
+        Class<?>[] fragments = {GameFragment.class, SoftFragment.class, MineFragment.class, IndexFragment.class, GameFragment.class, IndexFragment.class};
         for (int i = 0; i < labels.length; i++) {
             tab(bar, labels[i]).performClick();
             shadowOf(getMainLooper()).idle();
             assertEquals(fragments[i], shown(activity).getClass());
-            if (i == 2) {
+            if (i == 0) {
+                assertTrue(AppHost.idleUntil(() -> counts(activity, R.id.lv_games).get(0) > 0));
+                gameCounts = counts(activity, R.id.lv_games);
+            } else if (i == 2) {
                 assertTrue(AppHost.texts(activity.findViewById(R.id.tb)).containsAll(Arrays.asList("下载管理", "我的收藏", "关于我们")));
+            } else if (i >= 3) {
+                // Any request that coming back sent would be answered by now.
+                long settled = System.currentTimeMillis() + 1000;
+                AppHost.idleUntil(() -> System.currentTimeMillis() > settled);
+                assertEquals(i == 4 ? gameCounts : homeCounts, counts(activity, i == 4 ? new int[]{R.id.lv_games} : HOME_SECTIONS));
             }
         }
         assertSame(home, shown(activity));
@@ -190,6 +204,15 @@ public class MainActivityTest {
         assertEquals(2, ShadowToast.shownToastCount());
         back(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    /** How many texts each of these lists shows. */
+    private static List<Integer> counts(MainActivity activity, int... lists) {
+        List<Integer> counts = new ArrayList<>();
+        for (int list : lists) {
+            counts.add(AppHost.texts(activity.findViewById(list)).size());
+        }
+        return counts;
     }
 
     private static MainActivity start() {
