@@ -280,6 +280,12 @@ public class GameDetailActivity extends BaseActivity
 				// another detail screen may have set it.
 				observable.setContext(this);
 				observable.Download(appBeenLoading, "down", operatingFrom, "", this);
+				// The bar stays stopped only while the download stays paused: when this tap resumed it,
+				// the bar is un-stopped so that update() moves it again.
+				DownLoadRecord tapped = RecordHelper.getInstance().getRecord(gameDetail.getId());
+				if (tapped != null && tapped.getStatus() != 2) {
+					tvDownload.setStop(false);
+				}
 				break;
             case R.id.tv_download_bg:
                 if (gameDetail != null) {
@@ -469,7 +475,8 @@ public class GameDetailActivity extends BaseActivity
 
     @Override
     public void stoped(int tag) {
-        // A stop leaves the main bar in its stopped state, and matching grid items go to status 2.
+        // A stop leaves the main bar in its stopped state until a tap resumes the download, and
+        // matching grid items go to status 2.
         if (tag == Integer.parseInt(gameDetail.getId())) {
             tvDownload.setStop(true);
         }

@@ -7,11 +7,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.beiing.flikerprogressbar.FlikerProgressBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.priberen.game.AppHost;
 import com.priberen.game.R;
+import com.priberen.game.download.DownloadObservableTest.Stall;
 import com.priberen.game.entity.DownLoadRecord;
 import com.priberen.game.utils.CommonUtil;
 import com.priberen.game.utils.FileUtils;
@@ -27,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -146,31 +150,35 @@ public class GameDetailActivityTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_download_bg).getVisibility());
     }
 
-    /** Job 19: with a download under way the bar pauses it, and a second tap resumes it to the end. */
+    /** Job 19: with a download under way the bar pauses it (继续), and a second tap resumes it: the bar moves again to the end. */
     @Test
-    public void barPausesAndResumesTheDownload() {
+    public void barPausesAndResumesTheDownload() throws IOException {
         AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
         DataSupport.deleteAll(DownLoadRecord.class, "gameId = ?", "124");
-        DownLoadRecord record = new DownLoadRecord();
-        record.setGameId("124");
-        record.setName("极速漂移王");
-        record.setDownloadUrl("http://m.appbox.example/apk/124.apk");
-        record.setStatus(1);
-        record.setProgress(40);
-        record.setOperatingFrom("webSite");
-        record.save();
         GameDetailActivity activity = open("124", "game", false);
+        Stall stall = new Stall();
+        activity.findViewById(R.id.tv_download_bg).performClick();
+        assertTrue(AppHost.idleUntil(() -> status("124") == 1));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_download_bg).getVisibility());
 
-        View bar = activity.findViewById(R.id.ll_close).findViewById(R.id.tv_download);
+        FlikerProgressBar bar = activity.findViewById(R.id.ll_close).findViewById(R.id.tv_download);
         AppHost.tapAndIdle(bar);
+        assertTrue(AppHost.idleUntil(() -> ReflectionHelpers.<Boolean>getField(bar, "stop")));
         assertEquals(2, status("124"));
+        float paused = ReflectionHelpers.getField(bar, "progress");
+        stall.close();
+        // A user's pause: the paused download's thread sees its connection end (else its last word reaches the resumed task).
+        long later = System.currentTimeMillis() + 1000;
+        AppHost.idleUntil(() -> System.currentTimeMillis() > later);
         bar.performClick();
         assertEquals(1, status("124"));
         assertTrue(AppHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(3, status("124"));
         assertTrue(new File(FileUtils.APK_INSTALL_PATH + "124.apk").length() > 0);
+        assertFalse(ReflectionHelpers.<Boolean>getField(bar, "stop"));
+        assertTrue(paused < 100);
+        assertEquals(100, ReflectionHelpers.<Float>getField(bar, "progress"), 0);
     }
 
     /** Job 20: 收藏 puts the item in the server's favourites (a local app's page as "local") and disables the icon. */
