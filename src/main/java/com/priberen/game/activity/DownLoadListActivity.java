@@ -110,8 +110,8 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
                 .where("status = ?", "3").find(DownLoadRecord.class);
         downLoadingRecords = (ArrayList<DownLoadRecord>) DataSupport.order("id desc")
                 .where("status != ?", "3").find(DownLoadRecord.class);
-        // The adapter and its listeners are set up only when this list has rows on first load.
-        if (downLoadRecords.size() > 0) {
+        // Both lists get their adapter and listeners, with rows or not, so rows that appear on a
+        // return (onRestart) respond too.
             downLoadAdapter=new DownLoadAdapter(this, downLoadRecords);
             lvHistory.setAdapter(downLoadAdapter);
             lvHistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -185,10 +185,8 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
                 }
             });
 
-        }
 
 
-        if (downLoadingRecords.size() > 0) {
             downLoadingAdapter=new DownLoadAdapter(this, downLoadingRecords);
             lvDownload.setAdapter(downLoadingAdapter);
 
@@ -281,7 +279,6 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
                 }
             });
 
-        }
         // With no records at all, the clear button is hidden and recommendations are requested.
         if (downLoadRecords.size() == 0&&downLoadingRecords.size() == 0) {
             tvRight.setVisibility(View.GONE);

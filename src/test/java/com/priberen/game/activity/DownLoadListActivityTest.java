@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,10 +48,10 @@ public class DownLoadListActivityTest {
         AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
     }
 
-    /** Job 23: empty view with recommendations; then finished and unfinished lists, open detail, resume a row. */
+    /** Job 23: empty view with recommendations; then finished and unfinished lists, open detail, resume a row; the rows that come to the once empty manager respond too. */
     @Test
     public void listsFinishedAndUnfinishedDownloadsOpensDetailAndResumes() throws IOException {
-        downloadFromRecommendations();
+        ActivityController<DownLoadListActivity> emptied = downloadFromRecommendations();
         DownLoadListActivity manager = open();
         assertEquals(Arrays.asList("下载列表", "清空"), Arrays.asList(text(manager, R.id.tv_title), text(manager, R.id.tv_right)));
         assertEquals(View.GONE, manager.findViewById(R.id.ll_nodate).getVisibility());
@@ -70,6 +71,18 @@ public class DownLoadListActivityTest {
         assertTrue(AppHost.idleUntil(() -> progress(button) == 100));
         assertEquals(3, RecordHelper.getInstance().getRecord("117").getStatus());
         assertEquals(2, state(button));
+
+        // Back in the manager that was empty, as from a recommendation's detail page: both downloads are listed.
+        DownLoadListActivity back = emptied.pause().stop().restart().start().resume().get();
+        ListView rows = back.findViewById(R.id.lv_history);
+        assertTrue(AppHost.idleUntil(() -> rows.getChildCount() == 2));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals("117", shadowOf(back).getNextStartedActivity().getStringExtra("id"));
+        copyOwnApk("117");
+        rows.getChildAt(0).findViewById(R.id.tv_download).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
+        delete(back, R.id.lv_history);
+        assertNull(RecordHelper.getInstance().getRecord("117"));
     }
 
     /** Job 24: deleting a row removes its record and file (.apk.temp unfinished, .apk finished); the empty view comes when both lists are empty. */
@@ -149,9 +162,10 @@ public class DownLoadListActivityTest {
         }
     }
 
-    /** From the empty manager: 103 downloads to the end, 117 is paused half-way (a second tap). */
-    private static void downloadFromRecommendations() throws IOException {
-        DownLoadListActivity empty = open();
+    /** From the empty manager (handed back): 103 downloads to the end, 117 is paused half-way (a second tap). */
+    private static ActivityController<DownLoadListActivity> downloadFromRecommendations() throws IOException {
+        ActivityController<DownLoadListActivity> controller = Robolectric.buildActivity(DownLoadListActivity.class).setup();
+        DownLoadListActivity empty = controller.get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_nodate).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.tv_right).getVisibility());
         GridView recommendations = empty.findViewById(R.id.lv_like);
@@ -167,6 +181,7 @@ public class DownLoadListActivityTest {
         assertTrue(AppHost.idleUntil(() -> state(recommendations.getChildAt(1).findViewById(R.id.tv_download)) == 1));
         stall.close();
         assertEquals(2, RecordHelper.getInstance().getRecord("117").getStatus());
+        return controller;
     }
 
     private static DownLoadListActivity open() {
@@ -175,11 +190,12 @@ public class DownLoadListActivityTest {
 
     private static void delete(DownLoadListActivity manager, int list) {
         ListView rows = manager.findViewById(list);
+        int count = rows.getAdapter().getCount();
         rows.getChildAt(0).findViewById(R.id.iv_status).performClick();
         AppHost.idleUntil(() -> rows.getChildAt(0).findViewById(R.id.ll_del).getVisibility() == View.VISIBLE);
         rows.getChildAt(0).findViewById(R.id.ll_del).performClick();
         AppHost.idleUntil(() -> true);
-        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals(count - 1, rows.getAdapter().getCount());
     }
 
     private static String text(DownLoadListActivity manager, int id) {
