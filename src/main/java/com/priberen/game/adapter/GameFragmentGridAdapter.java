@@ -1,6 +1,7 @@
 package com.priberen.game.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,7 @@ public class GameFragmentGridAdapter extends BaseAdapter {
             TextView textView = new TextView(context);
             textView.setTextSize(12);
             textView.setSingleLine(true);
+            textView.setEllipsize(TextUtils.TruncateAt.END);
             layout.addView(textView);
             convertView = layout;
         }
