@@ -181,4 +181,10 @@ public final class AppHost {
         }
         return false;
     }
+
+    /** Walks the main looper (as idleUntil does) for this many milliseconds, long enough for the app's requests to be answered. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
 }

@@ -150,8 +150,7 @@ public class CollectActivityTest {
 
         AppHost.serverReachable(false);
         row.findViewById(R.id.ll_del).performClick();
-        long answered = System.currentTimeMillis() + 1500;
-        AppHost.idleUntil(() -> System.currentTimeMillis() > answered);
+        AppHost.settle(1500);
         assertEquals(3, list.getAdapter().getCount());
 
         AppHost.serverReachable(true);

@@ -168,8 +168,7 @@ public class GameDetailActivityTest {
         float paused = ReflectionHelpers.getField(bar, "progress");
         stall.close();
         // A user's pause: the paused download's thread sees its connection end (else its last word reaches the resumed task).
-        long later = System.currentTimeMillis() + 1000;
-        AppHost.idleUntil(() -> System.currentTimeMillis() > later);
+        AppHost.settle(1000);
         bar.performClick();
         assertEquals(1, status("124"));
         assertTrue(AppHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
@@ -212,8 +211,7 @@ public class GameDetailActivityTest {
         int toasts = ShadowToast.shownToastCount();
         AppHost.serverReachable(false);
         AppHost.tapAndIdle(again.findViewById(R.id.iv_collect));
-        long end = System.currentTimeMillis() + 1500;
-        AppHost.idleUntil(() -> System.currentTimeMillis() > end);
+        AppHost.settle(1500);
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 

@@ -90,7 +90,7 @@ public class ListScreensTest {
         all.addAll(Arrays.asList("幻境守护者", "山海奇缘"));
         assertEquals(all, names(lv));
         pullUp(lv, refresh);                      // page 3 of 角色扮演 is empty
-        settle();
+        AppHost.settle(1000);
         assertEquals(all, names(lv));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_failed).getVisibility());
 
@@ -202,12 +202,6 @@ public class ListScreensTest {
     }
 
     // ---- helpers ----
-
-    /** Walks the main looper for a second, long enough for an answer from the stand-in server. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        AppHost.idleUntil(() -> System.currentTimeMillis() > end);
-    }
 
     /** Opens a bottom tab, checks the first category row, taps its first grid icon, then the row; returns the list intent. */
     private static Intent openCategoryTab(String tab, String category, String total, String firstApp) {

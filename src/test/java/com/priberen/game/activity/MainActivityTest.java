@@ -135,8 +135,7 @@ public class MainActivityTest {
         // updateVersion is sent before the home requests, and the stand-in answers one at a time.
         AppHost.idleUntil(() -> AppHost.texts(current.findViewById(R.id.lv_download)).size() > 0
                 && AppHost.texts(current.findViewById(R.id.lv_h_list1)).size() > 0 && CommonUtil.getStringFromSP("uid", null) != null);
-        long settled = System.currentTimeMillis() + 1000;
-        AppHost.idleUntil(() -> System.currentTimeMillis() > settled);
+        AppHost.settle(1000);
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> AppHost.texts(d.getWindow().getDecorView()).contains("版本更新")));
 
         AppHost.server().setSelfVersion("1.0.1");
@@ -149,8 +148,7 @@ public class MainActivityTest {
         AppHost.setActiveNetwork(AppHost.NO_NETWORK);
         dialog.findViewById(R.id.btn_sure).performClick();
         assertFalse(dialog.isShowing());
-        long walked = System.currentTimeMillis() + 2000;
-        AppHost.idleUntil(() -> System.currentTimeMillis() > walked);
+        AppHost.settle(2000);
         assertNull(shadowOf(offline).getNextStartedActivity());
         assertFalse(newApk.exists());
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -187,9 +185,8 @@ public class MainActivityTest {
             } else if (i == 2) {
                 assertTrue(AppHost.texts(activity.findViewById(R.id.tb)).containsAll(Arrays.asList("下载管理", "我的收藏", "关于我们")));
             } else if (i >= 3) {
-                // Any request that coming back sent would be answered by now.
-                long settled = System.currentTimeMillis() + 1000;
-                AppHost.idleUntil(() -> System.currentTimeMillis() > settled);
+                // Any request sent on coming back is answered by now.
+                AppHost.settle(1000);
                 assertEquals(i == 4 ? gameCounts : homeCounts, counts(activity, i == 4 ? new int[]{R.id.lv_games} : HOME_SECTIONS));
             }
         }

@@ -194,8 +194,7 @@ public class MineScreensTest {
         int before = AppHost.server().records("feedBack").size();
         AppHost.serverReachable(false);
         assertTrue(AppHost.tapAndIdle(submit));
-        long end = System.currentTimeMillis() + 1500;
-        AppHost.idleUntil(() -> System.currentTimeMillis() > end);
+        AppHost.settle(1500);
         assertFalse(activity.isFinishing());
         assertEquals("t5 无网", content.getText().toString());
         assertEquals(before, AppHost.server().records("feedBack").size());
