@@ -167,8 +167,6 @@ public class GameDetailActivityTest {
         assertEquals(2, status("124"));
         float paused = ReflectionHelpers.getField(bar, "progress");
         stall.close();
-        // A user's pause: the paused download's thread sees its connection end (else its last word reaches the resumed task).
-        AppHost.settle(1000);
         bar.performClick();
         assertEquals(1, status("124"));
         assertTrue(AppHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));

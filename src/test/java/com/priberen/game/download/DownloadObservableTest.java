@@ -366,7 +366,10 @@ public class DownloadObservableTest {
             go.countDown();
         }
 
-        /** Sends the app to the server again and drops the held answers. */
+        /**
+         * Sends the app to the server again and drops the held answers, then waits a second, as a user would, while a
+         * paused download's thread sees its connection end (else its last word can reach a resumed task of that id).
+         */
         public void close() throws IOException {
             AppHost.serverReachable(true);
             socket.close();
@@ -374,6 +377,7 @@ public class DownloadObservableTest {
                 client.close();
             }
             go.countDown();
+            AppHost.settle(1000);
         }
     }
 }
