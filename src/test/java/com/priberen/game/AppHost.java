@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import org.litepal.crud.DataSupport;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -186,5 +188,27 @@ public final class AppHost {
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Starts the app's record filter (a thread that walks a list and looks up each app's record), makes the change on
+     * the main thread while that thread waits at its first lookup, then lets it go on. Returns what a background thread
+     * threw meanwhile, which would end the app on a device, or null.
+     */
+    public static Throwable whileFilterWaits(Runnable startFilter, Runnable change) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        try {
+            synchronized (DataSupport.class) {
+                startFilter.run();
+                Thread.sleep(300);
+                change.run();
+            }
+            settle(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return thrown[0];
     }
 }

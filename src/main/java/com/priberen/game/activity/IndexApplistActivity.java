@@ -383,13 +383,15 @@ public class IndexApplistActivity extends BaseActivity implements IndexApplistVi
 
     /**
      * Filters the list on a background thread, then posts to the handler so notifyDataSetChanged
-     * runs on the main thread.
+     * runs on the main thread. The thread walks a copy taken here on the main thread, so responses
+     * and download callbacks that change appBeens meanwhile move no item under it.
      */
     private void Refresh() {
+        final ArrayList<AppBeen> list = new ArrayList<>(appBeens);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StateFilter.getIntance().filteList(appBeens);
+                StateFilter.getIntance().filteList(list);
                 handler.sendEmptyMessage(0);
             }
         }).start();
@@ -425,7 +427,7 @@ public class IndexApplistActivity extends BaseActivity implements IndexApplistVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == 0 && data != null) {
             screeing = data.getStringExtra("screeing");
             curPosition = data.getIntExtra("curPosition", 0);
             // A new filter restarts paging: load more on, replace mode, page 1.

@@ -13,14 +13,17 @@ import android.widget.TextView;
 
 import com.priberen.game.AppHost;
 import com.priberen.game.R;
+import com.priberen.game.entity.DownLoadRecord;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +161,38 @@ public class ListScreensTest {
         assertEquals(0, picker.requestCode);
         assertEquals(0, picker.intent.getIntExtra("curPosition", -1));
         assertEquals("单机/网游", picker.intent.getStringExtra("title"));
+    }
+
+    /**
+     * Job 10's list filter (issue 19, 15) and the picker's back (7): a tab's new list while the return's filter still
+     * walks the old one keeps each row's own state, and a picker left with no choice keeps the list.
+     */
+    @Test
+    public void themedListFilterAndPickerBack() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexApplistActivity.class)
+                .putExtra("title", "单机/网游").putExtra("interfaceName", "getNetList")
+                .putExtra("menu1", "单机").putExtra("menu2", "网游").putExtra("position", 1).putExtra("categray", 2);
+        ActivityController<IndexApplistActivity> controller = Robolectric.buildActivity(IndexApplistActivity.class, intent).setup();
+        IndexApplistActivity activity = controller.get();
+        ListView lv = activity.findViewById(R.id.lv_list);
+        assertTrue(AppHost.idleUntil(() -> count(lv) == 8));
+        DataSupport.deleteAll(DownLoadRecord.class);
+        DownLoadRecord record = new DownLoadRecord();
+        record.setGameId("101");
+        record.setStatus(3);
+        record.save();
+
+        Throwable thrown = AppHost.whileFilterWaits(() -> controller.pause().stop().restart().start().resume(), () -> {
+            click(activity.findViewById(R.id.magic_indicator), "单机");
+            assertTrue(AppHost.idleUntil(() -> count(lv) == 4));
+        });
+        assertNull(thrown);
+        assertEquals(Arrays.asList("暗夜猎魔人", "时光旅团", "月影骑士团", "山海奇缘"), names(lv));
+
+        AppHost.tapAndIdle(activity.findViewById(R.id.tv_right));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        AppHost.settle(500);
+        assertEquals(4, count(lv));
     }
 
     /** Job 12: 下载排行 numbers the rows by downloads and pages on; refresh goes back to the first page. */
