@@ -266,6 +266,8 @@ public class IndexFragment extends BaseFragment implements
      */
     private void initBanner(ArrayList<BannerBeen>  bannerBeens) {
 
+        // A later banner response replaces the pages, as it replaced bannerBeens' entries.
+        localImages.clear();
         for (BannerBeen bannerBeen:bannerBeens
                 ) {
             localImages.add(bannerBeen.getImage());
@@ -775,6 +777,14 @@ public class IndexFragment extends BaseFragment implements
 
         if (response!=null&&response.optInt("code")==200){
 
+            // The section lists are cleared before they are filled, so each response replaces
+            // the previous contents.
+            hejiList.clear();
+            newList.clear();
+            recommendDayList.clear();
+            downloadList.clear();
+            teseList.clear();
+            playList.clear();
             hejiList.addAll((ArrayList<AppBeen>)gson.fromJson(response.optJSONObject("data").optJSONArray("compilations").toString(),
                     new TypeToken<ArrayList<AppBeen>>(){}.getType()));
             newList.addAll((ArrayList<AppBeen>)gson.fromJson(response.optJSONObject("data").optJSONArray("newGame").toString(),

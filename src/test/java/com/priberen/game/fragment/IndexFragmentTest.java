@@ -21,6 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -99,6 +106,21 @@ public class IndexFragmentTest {
         assertEquals(View.GONE, failed.getVisibility());
     }
 
+    /** Job 4: the banner answered but the data failed; retry fills the sections, and the banner keeps one page per entry. */
+    @Test
+    public void retryAfterOnlyTheDataFailed() throws IOException {
+        View home;
+        try (ServerSocket proxy = dropDataRequests()) {
+            home = start().findViewById(R.id.tb);
+            View failed = home.findViewById(R.id.ll_failed);
+            assertTrue(AppHost.idleUntil(() -> failed.getVisibility() == View.VISIBLE && pager(home).getAdapter() != null));
+        }
+        AppHost.serverReachable(true);
+        AppHost.tapAndIdle(home.findViewById(R.id.btn_retry));
+        assertTrue(AppHost.idleUntil(() -> names(home.findViewById(R.id.lv_walcome)).equals(LIKE.subList(0, 6))));
+        assertEquals(3, pager(home).getAdapter().getCount());
+    }
+
     /** Job 5: an adtype 2 banner opens that app's detail page. */
     @Test
     public void bannerOpensAppDetail() {
@@ -152,6 +174,47 @@ public class IndexFragmentTest {
         assertTrue(AppHost.idleUntil(() -> names(home.findViewById(R.id.lv_walcome)).size() == 6
                 && AppHost.texts(home.findViewById(R.id.lv_h_list1)).size() > 0));
         return home;
+    }
+
+    /** Sends the app's requests through a proxy that drops the home data request (AppIndex) and passes the others on, one a connection. */
+    private static ServerSocket dropDataRequests() throws IOException {
+        ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket app = proxy.accept();
+                    new Thread(() -> pass(app)).start();
+                }
+            } catch (IOException closed) {
+                // the test ended
+            }
+        }).start();
+        System.setProperty("http.proxyPort", "" + proxy.getLocalPort());
+        return proxy;
+    }
+
+    private static void pass(Socket app) {
+        try (Socket server = new Socket(InetAddress.getLoopbackAddress(), AppHost.server().port()); Socket client = app) {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0 && b != '\n'; ) {
+                line.write(b);
+            }
+            if (line.toString(StandardCharsets.ISO_8859_1).contains("AppIndex")) {
+                return;
+            }
+            server.getOutputStream().write((line.toString(StandardCharsets.ISO_8859_1) + "\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            new Thread(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                } catch (IOException closed) {
+                    // answered
+                }
+            }).start();
+            server.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException closed) {
+            // the app gave up
+        }
     }
 
     /** The names in a like-list: the first text of each row. */
