@@ -165,8 +165,8 @@ public class GameFragment extends BaseFragment implements GameFragmentView {
 
     @Override
     public void onDateResponse(JSONObject jsonObject) {
-        // A null value means the request failed.
-        if (jsonObject == null) {
+        // A null value means the request failed; a reply without data.list shows the same panel.
+        if (jsonObject == null || jsonObject.optJSONObject("data") == null || jsonObject.optJSONObject("data").optJSONArray("list") == null) {
             llFailed.setVisibility(View.VISIBLE);
         } else {
             // Expects data.list to be a JSON array of categories. New items are appended, so a

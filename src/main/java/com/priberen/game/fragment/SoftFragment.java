@@ -167,8 +167,8 @@ public class SoftFragment extends BaseFragment implements SoftFragmentView {
 
     @Override
     public void onDateResponse(JSONObject jsonObject) {
-        // A null value means the request failed.
-        if (jsonObject == null) {
+        // A null value means the request failed; a reply without data.list shows the same panel.
+        if (jsonObject == null || jsonObject.optJSONObject("data") == null || jsonObject.optJSONObject("data").optJSONArray("list") == null) {
             llFailed.setVisibility(View.VISIBLE);
         } else {
             // Expects data.list to be a JSON array of categories. New items are appended, so a
