@@ -125,6 +125,8 @@ public class DownloadObservable {
                             }
                         }
 
+                    } else {
+                        ToastUtils.showShortToast(context, "安装包已被删除，请重新下载");
                     }
                     break;
             }

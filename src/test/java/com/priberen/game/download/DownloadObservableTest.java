@@ -199,6 +199,16 @@ public class DownloadObservableTest {
         assertTrue(RecordHelper.getInstance().getAllRecord().isEmpty());
     }
 
+    /** A finished record whose APK is gone: a row tap says so, as installing a deleted file does. */
+    @Test
+    public void finishedRecordWithoutApkSaysSo() {
+        saveRecord("103", 3, 100);
+        openList();
+        assertTrue(AppHost.idleUntil(() -> state(button(0)) == 3));
+        button(0).performClick();
+        assertEquals("安装包已被删除，请重新下载", ShadowToast.getTextOfLatestToast());
+    }
+
     /** StateFilter copies status and progress from the records and resets apps without one; RecordHelper keys by gameId. */
     @Test
     public void stateFilterAndRecordHelperReadRecordsByGameId() {
