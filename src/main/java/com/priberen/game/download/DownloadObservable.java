@@ -82,7 +82,7 @@ public class DownloadObservable {
     private void CheckStatus(AppBeen appBeen, String operation, String operatingFrom, String version) {
         if (RecordHelper.getInstance().hasRecord(appBeen.getId() + "")) {
             DownLoadRecord record = RecordHelper.getInstance().getRecord(appBeen.getId() + "");
-            // 1: 下载中, 2: 暂停, 3: 已完成
+            // 1: 下载中, 2: 暂停, 3: 已完成, 5: 等待中 (a waiting or interrupted download resumes like a paused one)
             switch (record.getStatus()) {
                 case 1:
                     FileDownloader.getImpl().pause(record.getDownloadId());
@@ -90,6 +90,7 @@ public class DownloadObservable {
                     record.save();
                     break;
                 case 2:
+                case 5:
                     if (CommonUtil.isWifi(context)) {
                         down(appBeen);
                         record.setStatus(1);
