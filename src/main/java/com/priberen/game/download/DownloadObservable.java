@@ -38,7 +38,6 @@ import org.json.JSONObject;
 public class DownloadObservable {
 
     private DownLoadListener downLoadListener;
-    private int data = 0;
 
     private MyDialog closeDialog;
 
@@ -209,6 +208,7 @@ public class DownloadObservable {
                     @Override
                     protected void progress(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
                         Logger.i(baseDownloadTask.getTag() + "-------------------sofar：" + soFarBytes);
+                        int data = 0;
                         if (totalBytes > 0) {
                             data = (int) (Long.parseLong(soFarBytes + "") * 100 / Long.parseLong(totalBytes + ""));
                         }
