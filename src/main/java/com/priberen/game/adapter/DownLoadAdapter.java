@@ -84,13 +84,14 @@ public class DownLoadAdapter extends BaseAdapter {
         viewHolder.tv_sofar.setText(appBeens.get(position).getCurrentSize());
         viewHolder.tv_download.setProgress(appBeens.get(position).getProgress());
         // Status maps to bar state: 2 gives 1, 0 gives 0 with progress cleared, 1 gives 2, 3 gives
-        // 3, and 5 gives 4. Statuses 2, 1 and 3 also set the status text.
+        // 3, and 5 gives 4. Statuses 2, 1 and 3 also set the status text, and 0 clears it.
         if (appBeens.get(position).getStatus() == 2) {
             viewHolder.tv_download.setStateType(1);
             viewHolder.tv_status.setText("已暂停");
         } else if (appBeens.get(position).getStatus() == 0) {
             viewHolder.tv_download.setProgress(0);
             viewHolder.tv_download.setStateType(0);
+            viewHolder.tv_status.setText("");
         } else if (appBeens.get(position).getStatus() == 1) {
             viewHolder.tv_download.setStateType(2);
             viewHolder.tv_status.setText("下载中");
@@ -117,6 +118,8 @@ public class DownLoadAdapter extends BaseAdapter {
             viewHolder.tv_sofar.setText("0");
             viewHolder.tv_total.setText("未知");
             viewHolder.tv_download.setStateType(4);
+        } else if (appBeens.get(position).getStatus() == 0) {
+            viewHolder.tv_download.setProgress(0);
         }
         viewHolder.tv_name.setText(appBeens.get(position).getName());
         Glide.with(context).load(appBeens.get(position).getImageUrl()).into(viewHolder.iv_image);
