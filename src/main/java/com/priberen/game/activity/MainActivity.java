@@ -2,6 +2,7 @@ package com.priberen.game.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -212,7 +213,8 @@ public class MainActivity extends BaseCustomActivity implements BottomNavigation
     public void downLoadApk(final String url, String apkName) {
 
         FileUtils.createInstance(MainActivity.this);
-        final String path1 = FileUtils.APK_INSTALL_PATH + apkName + ".apk";
+        // Only the file-name part of the version names the file, so the path stays in the apk folder.
+        final String path1 = FileUtils.APK_INSTALL_PATH + new File(apkName).getName() + ".apk";
 
         final File file = new File(path1);
         if (updateDialog == null) {
@@ -274,7 +276,17 @@ public class MainActivity extends BaseCustomActivity implements BottomNavigation
         updateDialog.show();
     }
 
+    /**
+     * Offers the file to the installer only if it is this app's own package; any other file is
+     * removed, so the next check downloads the update again.
+     */
     public void installApk(String localPath) {
+        PackageInfo info = getPackageManager().getPackageArchiveInfo(localPath, 0);
+        if (info == null || !getPackageName().equals(info.packageName)) {
+            new File(localPath).delete();
+            ToastUtils.showShortToast(MainActivity.this, "安装包下载失败");
+            return;
+        }
         ApkDownLoader.getmInstance().installApk(MainActivity.this, localPath);
     }
 

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.Settings;
@@ -118,6 +119,7 @@ public class MainActivityTest {
     @Test
     public void newVersionIsDownloadedAndInstalled() {
         AppHost.server().setSelfVersion("1.0.1");
+        ownPackage(newApk);
         MainActivity activity = start();
         Dialog dialog = updateDialog();
         assertEquals(Arrays.asList("版本更新", "检测到新版本，点击立即更新开始下载", "取消", "立即更新"), AppHost.texts(dialog.getWindow().getDecorView()));
@@ -158,7 +160,16 @@ public class MainActivityTest {
         MainActivity ready = start();
         dialog = updateDialogOf(ready);
         assertEquals(Arrays.asList("版本更新", "检测到新版本，安装包已下载，点击按钮立即安装", "取消", "立即安装"), AppHost.texts(dialog.getWindow().getDecorView()));
+        // A file that is not this app's package (an empty one) goes, and is not offered to the installer (issue 19, 1).
         dialog.findViewById(R.id.btn_sure).performClick();
+        assertNull(shadowOf(ready).getNextStartedActivity());
+        assertEquals("安装包下载失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(newApk.exists());
+
+        assertTrue(newApk.createNewFile());
+        ownPackage(newApk);
+        ready = start();
+        updateDialogOf(ready).findViewById(R.id.btn_sure).performClick();
         assertInstall(shadowOf(ready).getNextStartedActivity());
     }
 
@@ -266,6 +277,13 @@ public class MainActivityTest {
             }
         }
         return null;
+    }
+
+    /** Makes the stand-in's bytes at this path read as this app's own package, as the published update is. */
+    private static void ownPackage(File apk) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
     }
 
     private static void assertInstall(Intent install) {
