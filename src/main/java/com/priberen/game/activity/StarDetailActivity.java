@@ -68,14 +68,16 @@ public class StarDetailActivity extends BaseActivity implements StarDetailView, 
     private IndexGameAdapterVertical indexGameAdapterVertical;
     /**
      * Created on the main thread. Refresh's worker thread posts here so notifyDataSetChanged runs
-     * on the UI thread.
+     * on the UI thread. The adapter exists only after a successful response.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            indexGameAdapterVertical.notifyDataSetChanged();
+            if (indexGameAdapterVertical != null) {
+                indexGameAdapterVertical.notifyDataSetChanged();
+            }
         }
     };
     private ArrayList<AppBeen> hejiList = new ArrayList<>();

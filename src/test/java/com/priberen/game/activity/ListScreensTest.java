@@ -237,6 +237,23 @@ public class ListScreensTest {
         assertEquals("123", detail.getStringExtra("id"));
     }
 
+    /** Job 15 (issue 19, 9): a label page whose first request failed survives leaving and coming back; a pull then loads it. */
+    @Test
+    public void labelPageReturnAfterFailedLoad() {
+        AppHost.serverReachable(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarDetailActivity.class).putExtra("lableId", "6");
+        ActivityController<StarDetailActivity> controller = Robolectric.buildActivity(StarDetailActivity.class, intent).setup();
+        StarDetailActivity activity = controller.get();
+        assertTrue(AppHost.idleUntil(() -> activity.getFragmentManager().findFragmentByTag("") == null));
+        controller.pause().stop().restart().start().resume();
+        AppHost.settle(500);
+
+        AppHost.serverReachable(true);
+        ListView lv = activity.findViewById(R.id.lv_list);
+        pullDown(lv, activity.findViewById(R.id.refreshLayout));
+        assertTrue(AppHost.idleUntil(() -> count(lv) == 3));
+    }
+
     // ---- helpers ----
 
     /** Opens a bottom tab, checks the first category row, taps its first grid icon, then the row; returns the list intent. */
