@@ -330,32 +330,38 @@ public class SearchActivity extends BaseActivity implements SearchView, DownLoad
 
     @Override
     public void failed(BaseDownloadTask task) {
-        for (int i = 0; i < searchBeen.getLike().size(); i++) {
-            if (searchBeen.getLike().get(i).getId() == (Integer) task.getTag()) {
-                // Failure sets status 2, the same as stopped. update sets 1 while progress
-                // arrives, and cancled sets 0.
-                searchBeen.getLike().get(i).setStatus(2);
-                indexGameAdapter.notifyDataSetChanged();
+        if (searchBeen != null && searchBeen.getLike() != null) {
+            for (int i = 0; i < searchBeen.getLike().size(); i++) {
+                if (searchBeen.getLike().get(i).getId() == (Integer) task.getTag()) {
+                    // Failure sets status 2, the same as stopped. update sets 1 while progress
+                    // arrives, and cancled sets 0.
+                    searchBeen.getLike().get(i).setStatus(2);
+                    indexGameAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
 
     @Override
     public void stoped(int id) {
-        for (int i = 0; i < searchBeen.getLike().size(); i++) {
-            if (searchBeen.getLike().get(i).getId() == id) {
-                searchBeen.getLike().get(i).setStatus(2);
-                indexGameAdapter.notifyDataSetChanged();
+        if (searchBeen != null && searchBeen.getLike() != null) {
+            for (int i = 0; i < searchBeen.getLike().size(); i++) {
+                if (searchBeen.getLike().get(i).getId() == id) {
+                    searchBeen.getLike().get(i).setStatus(2);
+                    indexGameAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
 
     @Override
     public void cancled(int id) {
-        for (int i = 0; i < searchBeen.getLike().size(); i++) {
-            if (searchBeen.getLike().get(i).getId() == id) {
-                searchBeen.getLike().get(i).setStatus(0);
-                indexGameAdapter.notifyDataSetChanged();
+        if (searchBeen != null && searchBeen.getLike() != null) {
+            for (int i = 0; i < searchBeen.getLike().size(); i++) {
+                if (searchBeen.getLike().get(i).getId() == id) {
+                    searchBeen.getLike().get(i).setStatus(0);
+                    indexGameAdapter.notifyDataSetChanged();
+                }
             }
         }
     }

@@ -1,15 +1,19 @@
 package com.priberen.game.activity;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priberen.game.AppHost;
 import com.priberen.game.R;
+import com.priberen.game.entity.DownLoadRecord;
 import com.priberen.game.entity.SearchKey;
+import com.priberen.game.utils.RecordHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -25,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +167,25 @@ public class SearchTest {
         submit(results, "没有这个游戏");
         assertTrue(AppHost.idleUntil(() -> "0".equals(count.getText().toString())));
         assertEquals(0, names(results.findViewById(R.id.lv_result)).size());
+    }
+
+    /** Job 16 (issue 19, 17): a search page whose request failed takes the failure of a download started before it. */
+    @Test
+    public void searchPageWithoutDataTakesADownloadFailure() {
+        AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
+        DataSupport.deleteAll(DownLoadRecord.class);
+        Intent label = new Intent(RuntimeEnvironment.getApplication(), StarDetailActivity.class).putExtra("lableId", "6");
+        ActivityController<StarDetailActivity> list = Robolectric.buildActivity(StarDetailActivity.class, label).setup();
+        ListView rows = list.get().findViewById(R.id.lv_list);
+        assertTrue(AppHost.idleUntil(() -> rows.getChildCount() == 3));
+        AppHost.serverReachable(false);
+        rows.getChildAt(0).findViewById(R.id.tv_download).performClick();
+        list.pause().stop();
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertTrue(AppHost.idleUntil(() -> RecordHelper.getInstance().getRecord("121").getStatus() == 2));
+        AppHost.settle(500);
+        assertFalse(search.isFinishing());
     }
 
     /** Types text into et_key and sends the keyboard's search action; returns the started activity, if any. */
