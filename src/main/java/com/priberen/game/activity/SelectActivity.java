@@ -140,11 +140,14 @@ public class SelectActivity extends BaseActivity implements SelectView {
                 finish();
                 break;
             case R.id.btn_sure:
-                Intent intent = new Intent();
-                intent.putExtra("screeing", gameCategory.get(selectTypeAdapter.getCurPosition()));
-                intent.putExtra("curPosition", selectTypeAdapter.getCurPosition());
-                setResult(RESULT_CANCELED, intent);
-                finish();
+                // The adapter exists only once the categories have loaded.
+                if (selectTypeAdapter != null) {
+                    Intent intent = new Intent();
+                    intent.putExtra("screeing", gameCategory.get(selectTypeAdapter.getCurPosition()));
+                    intent.putExtra("curPosition", selectTypeAdapter.getCurPosition());
+                    setResult(RESULT_CANCELED, intent);
+                    finish();
+                }
                 break;
         }
     }

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import static com.priberen.game.activity.ListScreensTest.count;
 import static com.priberen.game.activity.ListScreensTest.names;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,18 @@ public class SelectActivityTest {
         AppHost.idleUntil(() -> true);
         assertEquals("星河远征录", names(lv).get(0));
         assertEquals(10, count(lv));
+    }
+
+    /** Job 11 (issue 19, 18): 确定 before the genres have come (their request failed) leaves the picker open. */
+    @Test
+    public void confirmWithoutGenresKeepsPicker() {
+        Intent intent = openPicker(openNewGames()).intent;
+        AppHost.serverReachable(false);
+        SelectActivity select = Robolectric.buildActivity(SelectActivity.class, intent).setup().get();
+        AppHost.settle(1000);
+        AppHost.tapAndIdle(select.findViewById(R.id.btn_sure));
+        assertFalse(select.isFinishing());
+        AppHost.serverReachable(true);
     }
 
     /** Opens the 新游 list as the home menu does and waits for its first page (genre 角色扮演). */
