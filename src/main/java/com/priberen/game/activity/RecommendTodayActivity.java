@@ -191,8 +191,9 @@ public class RecommendTodayActivity extends BaseActivity implements CommonAppLis
         // Both indicators are stopped whether the request succeeded or failed.
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
-        // Null means the request failed, because getDate's error callback passes null.
-        if (response == null) {
+        // Null means the request failed, because getDate's error callback passes null; a reply
+        // without a data object fails the same way.
+        if (response == null || response.optJSONObject("data") == null) {
             llFailed.setVisibility(View.VISIBLE);
         } else {
             if (isRefresh) {

@@ -211,7 +211,8 @@ public class SearchActivity extends BaseActivity implements SearchView, DownLoad
 
     @Override
     public void onDateResponse(JSONObject jsonObject) {
-        if (jsonObject != null) {
+        // A reply without a "data" object is ignored, as a failed request is.
+        if (jsonObject != null && jsonObject.optJSONObject("data") != null) {
             // Only the "data" object is mapped into SearchBeen.
             searchBeen = new Gson().fromJson(jsonObject.optJSONObject("data").toString(), SearchBeen.class);
             gvRecommend.setAdapter(new SearchPageAdapter(this, searchBeen.getHotRecommend()));

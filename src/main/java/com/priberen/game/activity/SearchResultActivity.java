@@ -213,7 +213,8 @@ public class SearchResultActivity extends BaseActivity implements SearchResultVi
 
     @Override
     public void onDateResponse(JSONObject jsonObject) {
-        if (jsonObject != null) {
+        // A reply without a data object keeps the lists shown, as a failed request does.
+        if (jsonObject != null && jsonObject.optJSONObject("data") != null) {
             // The lists are cleared and refilled rather than replaced. The click listeners and
             // download callbacks read these same list instances.
             recommendList.clear();

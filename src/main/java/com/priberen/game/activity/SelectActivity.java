@@ -107,7 +107,8 @@ public class SelectActivity extends BaseActivity implements SelectView {
 
     @Override
     public void onDateResponse(JSONObject jsonObject) {
-        if (jsonObject != null) {
+        // A reply without a data object loads no genres, as a failed request does.
+        if (jsonObject != null && jsonObject.optJSONObject("data") != null) {
             gameCategory.addAll((Collection<? extends String>) new Gson().fromJson(jsonObject.optJSONObject("data").optJSONArray("gameCategory").toString(), new TypeToken<ArrayList<String>>() {
             }.getType()));
             softwareCategory.addAll((Collection<? extends String>) new Gson().fromJson(jsonObject.optJSONObject("data").optJSONArray("softwareCategory").toString(), new TypeToken<ArrayList<String>>() {

@@ -195,7 +195,8 @@ public class StarDetailActivity extends BaseActivity implements StarDetailView, 
         // The same callback serves both refresh and load-more, so both indicators are finished.
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
-        if (jsonObject != null) {
+        // A reply without a data object leaves the list as a failed request does.
+        if (jsonObject != null && jsonObject.optJSONObject("data") != null) {
             // The first load has isRefresh false, but hejiList is empty then, so appending gives
             // the same result.
             if (isRefresh) {
