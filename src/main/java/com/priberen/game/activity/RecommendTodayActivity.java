@@ -241,13 +241,15 @@ public class RecommendTodayActivity extends BaseActivity implements CommonAppLis
 
     /**
      * The list filter runs on a new thread, and the handler then refreshes the adapter on the main
-     * thread.
+     * thread. The thread walks a copy taken here on the main thread, so responses and download
+     * callbacks that change hejiList meanwhile move no item under it.
      */
     private void Refresh() {
+        final ArrayList<AppBeen> list = new ArrayList<>(hejiList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StateFilter.getIntance().filteList(hejiList);
+                StateFilter.getIntance().filteList(list);
                 handler.sendEmptyMessage(0);
             }
         }).start();

@@ -275,15 +275,18 @@ public class SearchResultActivity extends BaseActivity implements SearchResultVi
     }
 
     /**
-     * filteList runs on a new thread for both lists. Message 0 then makes the handler notify both
-     * adapters on the main thread.
+     * filteList runs on a new thread for copies of both lists, taken here on the main thread, so a
+     * new search or download callbacks meanwhile move no item under it. Message 0 then makes the
+     * handler notify both adapters on the main thread.
      */
     private void Refresh() {
+        final ArrayList<AppBeen> recommends = new ArrayList<>(recommendList);
+        final ArrayList<AppBeen> likes = new ArrayList<>(likeList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StateFilter.getIntance().filteList(recommendList);
-                StateFilter.getIntance().filteList(likeList);
+                StateFilter.getIntance().filteList(recommends);
+                StateFilter.getIntance().filteList(likes);
                 handler.sendEmptyMessage(0);
             }
         }).start();

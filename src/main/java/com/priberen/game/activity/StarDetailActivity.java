@@ -251,11 +251,13 @@ public class StarDetailActivity extends BaseActivity implements StarDetailView, 
 
     private void Refresh() {
         // StateFilter runs off the UI thread; the adapter is notified back on the main thread
-        // through handler.
+        // through handler. It walks a copy taken here, so responses and download callbacks that
+        // change hejiList meanwhile move no item under it.
+        final ArrayList<AppBeen> list = new ArrayList<>(hejiList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StateFilter.getIntance().filteList(hejiList);
+                StateFilter.getIntance().filteList(list);
                 handler.sendEmptyMessage(0);
             }
         }).start();
