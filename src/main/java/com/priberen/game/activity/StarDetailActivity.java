@@ -60,7 +60,8 @@ public class StarDetailActivity extends BaseActivity implements StarDetailView, 
     @Bind(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
     /**
-     * Page numbers start at 1. Refresh resets to 1 and load-more increments.
+     * Page numbers start at 1. Refresh resets to 1 and load-more increments; a failed load-more
+     * takes its page back.
      */
     private int page = 1;
     private LoadingFragmentDialog loadingFragmentDialog;
@@ -246,6 +247,9 @@ public class StarDetailActivity extends BaseActivity implements StarDetailView, 
 
                 }
             });
+        } else if (!isRefresh) {
+            // A failed load-more gives its page back, so the next pull-up asks for it again.
+            page--;
         }
     }
 
