@@ -449,7 +449,9 @@ public class IndexApplistActivity extends BaseActivity implements IndexApplistVi
                 // Progress events force status 1 so the item shows as downloading.
                 appBeens.get(i).setStatus(1);
                 indexGameAdapterVertical.notifyDataSetChanged();
-                View view = lvList.getChildAt(i);
+                // Child views hold only the visible rows, the first of them at position
+                // getFirstVisiblePosition().
+                View view = lvList.getChildAt(i - lvList.getFirstVisiblePosition());
                 if (view != null) {
                     IndexGameAdapterVertical.ViewHolder viewHolder = (IndexGameAdapterVertical.ViewHolder) view.getTag();
                     //在这里更新下载进度
