@@ -60,7 +60,8 @@ public class StarDetailActivity extends BaseActivity implements StarDetailView, 
     @Bind(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
     /**
-     * Page numbers start at 1. Refresh resets to 1 and load-more increments.
+     * Page numbers start at 1. Refresh resets to 1 and load-more increments; a failed load-more
+     * takes its page back.
      */
     private int page = 1;
     private LoadingFragmentDialog loadingFragmentDialog;
@@ -68,14 +69,16 @@ public class StarDetailActivity extends BaseActivity implements StarDetailView, 
     private IndexGameAdapterVertical indexGameAdapterVertical;
     /**
      * Created on the main thread. Refresh's worker thread posts here so notifyDataSetChanged runs
-     * on the UI thread.
+     * on the UI thread. The adapter exists only after a successful response.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            indexGameAdapterVertical.notifyDataSetChanged();
+            if (indexGameAdapterVertical != null) {
+                indexGameAdapterVertical.notifyDataSetChanged();
+            }
         }
     };
     private ArrayList<AppBeen> hejiList = new ArrayList<>();
@@ -193,7 +196,8 @@ public class StarDetailActivity extends BaseActivity implements StarDetailView, 
         // The same callback serves both refresh and load-more, so both indicators are finished.
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
-        if (jsonObject != null) {
+        // A reply without a data object leaves the list as a failed request does.
+        if (jsonObject != null && jsonObject.optJSONObject("data") != null) {
             // The first load has isRefresh false, but hejiList is empty then, so appending gives
             // the same result.
             if (isRefresh) {
@@ -243,16 +247,21 @@ public class StarDetailActivity extends BaseActivity implements StarDetailView, 
 
                 }
             });
+        } else if (!isRefresh) {
+            // A failed load-more gives its page back, so the next pull-up asks for it again.
+            page--;
         }
     }
 
     private void Refresh() {
         // StateFilter runs off the UI thread; the adapter is notified back on the main thread
-        // through handler.
+        // through handler. It walks a copy taken here, so responses and download callbacks that
+        // change hejiList meanwhile move no item under it.
+        final ArrayList<AppBeen> list = new ArrayList<>(hejiList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StateFilter.getIntance().filteList(hejiList);
+                StateFilter.getIntance().filteList(list);
                 handler.sendEmptyMessage(0);
             }
         }).start();
