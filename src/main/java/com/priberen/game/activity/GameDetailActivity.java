@@ -330,12 +330,15 @@ public class GameDetailActivity extends BaseActivity
 
                     if (CommonUtil.isNetWorkConnected(GameDetailActivity.this)) {
                         // position indexes platforms, so this array's order must match the items
-                        // ShareAdater lists.
-                        String platform = platforms[position];
-                        ShareUtils.showShare(GameDetailActivity.this, platform,
-                                GameDetailActivity.this, GameDetailActivity.this.id,
-                                GameDetailActivity.this.gameDetail.getType());
-                        myDialog.dismiss();
+                        // ShareAdater lists. Before the details load there is nothing to share
+                        // yet, so the pick is ignored and the dialog stays.
+                        if (gameDetail != null) {
+                            String platform = platforms[position];
+                            ShareUtils.showShare(GameDetailActivity.this, platform,
+                                    GameDetailActivity.this, GameDetailActivity.this.id,
+                                    GameDetailActivity.this.gameDetail.getType());
+                            myDialog.dismiss();
+                        }
                     } else {
                         ToastUtils.showShortToast(GameDetailActivity.this, "请检查你的网络");
                     }
@@ -439,9 +442,10 @@ public class GameDetailActivity extends BaseActivity
     @Override
     public void failed(BaseDownloadTask baseDownloadTask) {
 
-        // A failed task resets the bar and restores the label chosen from the isUpdate extra.
-        // Matching grid items fall back to status 2, the same state a pause gives them.
-        if ((Integer) baseDownloadTask.getTag() == Integer.parseInt(gameDetail.getId())) {
+        // A failed task resets the bar and restores the label chosen from the isUpdate extra, once
+        // the details have loaded. Matching grid items fall back to status 2, the same state a
+        // pause gives them.
+        if (gameDetail != null && (Integer) baseDownloadTask.getTag() == Integer.parseInt(gameDetail.getId())) {
             tvDownload.reset();
             tvDownloadBg.setVisibility(View.VISIBLE);
             if(this.getIntent().getBooleanExtra("isUpdate", false)){
@@ -476,8 +480,8 @@ public class GameDetailActivity extends BaseActivity
     @Override
     public void stoped(int tag) {
         // A stop leaves the main bar in its stopped state until a tap resumes the download, and
-        // matching grid items go to status 2.
-        if (tag == Integer.parseInt(gameDetail.getId())) {
+        // matching grid items go to status 2. Before the details load, no bar is this task's.
+        if (gameDetail != null && tag == Integer.parseInt(gameDetail.getId())) {
             tvDownload.setStop(true);
         }
 

@@ -246,6 +246,33 @@ public class GameDetailActivityTest {
         assertTrue(dialog.isShowing());
     }
 
+    /**
+     * Job 18 before the details come (issue 20, 13 and 20): the pause of a download on the page left behind, answered
+     * while this page's request fails, and a share platform picked then, leave the page as it is.
+     */
+    @Test
+    public void stopAndShareBeforeTheDetailsCome() throws IOException {
+        AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
+        DataSupport.deleteAll(DownLoadRecord.class, "gameId = ?", "123");
+        GameDetailActivity playing = open("123", "game", false);
+        Stall stall = new Stall();
+        playing.findViewById(R.id.tv_download_bg).performClick();
+        assertTrue(AppHost.idleUntil(() -> status("123") == 1));
+        playing.findViewById(R.id.ll_close).findViewById(R.id.tv_download).performClick();
+        AppHost.serverReachable(false);
+        GameDetailActivity next = Robolectric.buildActivity(GameDetailActivity.class, detailIntent("119", "game", false)).setup().get();
+        assertTrue(AppHost.idleUntil(() -> next.findViewById(R.id.ll_failed).getVisibility() == View.VISIBLE));
+        assertEquals(2, status("123"));
+        stall.close();
+
+        int shares = AppHost.server().records("shareGame").size();
+        AppHost.tapAndIdle(next.findViewById(R.id.iv_share));
+        AdapterView<?> platforms = ShadowDialog.getLatestDialog().findViewById(R.id.gv_sahre);
+        platforms.performItemClick(platforms.getChildAt(0), 0, 0);
+        AppHost.settle(500);
+        assertEquals(shares, AppHost.server().records("shareGame").size());
+    }
+
     private static Intent detailIntent(String id, String type, boolean isLocal) {
         return new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)
                 .putExtra("id", id).putExtra("type", type).putExtra("isLocal", isLocal);
