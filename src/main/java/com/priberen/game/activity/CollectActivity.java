@@ -227,6 +227,10 @@ public class CollectActivity extends BaseActivity implements CommonAppListView, 
             if (hejiList.size() == 0) {
                 llFailed.setVisibility(View.VISIBLE);
                 tvFailed.setText("收藏夹空空如也~");
+                // Rows shown before a refresh that came back empty go too.
+                if (hejiAdapter != null) {
+                    hejiAdapter.notifyDataSetChanged();
+                }
             } else {
                 llFailed.setVisibility(View.GONE);
                 if (hejiAdapter == null) {
@@ -322,6 +326,7 @@ public class CollectActivity extends BaseActivity implements CommonAppListView, 
      */
     private void delCollect(final int position) {
 
+        final int id = hejiList.get(position).getId();
         Map<String, Object> values = new HashMap<>();
         // The server identifies the row by id and type, both sent as strings.
         values.put("id", "" + hejiList.get(position).getId());
@@ -340,8 +345,14 @@ public class CollectActivity extends BaseActivity implements CommonAppListView, 
                 // The row is removed locally only after code 200. On error the list is left as it
                 // is.
                 if (response != null && response.optInt("code") == 200) {
-                    // position is the index taken when the delete was tapped.
-                    hejiList.remove(position);
+                    // The row removed is the one with the id sent, wherever a refresh or another
+                    // delete has moved it since the tap.
+                    for (int i = 0; i < hejiList.size(); i++) {
+                        if (hejiList.get(i).getId() == id) {
+                            hejiList.remove(i);
+                            break;
+                        }
+                    }
                     hejiAdapter.notifyDataSetChanged();
                 }
             }
@@ -408,12 +419,15 @@ public class CollectActivity extends BaseActivity implements CommonAppListView, 
      * 后台按状态过滤列表，再通知刷新
      */
     private void Refresh() {
-        // Each call starts a new thread, and the filter is given hejiList itself. The redraw goes
-        // through handler so the adapter is notified on the main thread.
+        // Each call starts a new thread, and the filter is given a copy of hejiList taken here on
+        // the main thread (the same rows), so responses and deletes that change hejiList meanwhile
+        // move no row under it. The redraw goes through handler so the adapter is notified on the
+        // main thread.
+        final ArrayList<AppBeen> list = new ArrayList<>(hejiList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StateFilter.getIntance().filteList(hejiList);
+                StateFilter.getIntance().filteList(list);
                 handler.sendEmptyMessage(0);
             }
         }).start();

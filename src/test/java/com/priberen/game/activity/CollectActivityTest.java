@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,6 +39,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,18 +165,71 @@ public class CollectActivityTest {
         assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 2 && "极速漂移王".equals(name(list, 1))));
     }
 
+    /**
+     * Job 29 while the list changes (issue 20, 12, 3 and 23): a refresh that finds none left clears the rows; a delete
+     * while the return's record filter runs, and deletes on two rows before the first answer, each drop their own row.
+     */
+    @Test
+    public void removalsWhileTheListChanges() throws InterruptedException {
+        CommonUtil.putString2SP("uid", "t5-changes");
+        collect("121");
+        CollectActivity emptied = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ListView rows = emptied.findViewById(R.id.lv_list);
+        assertTrue(AppHost.idleUntil(() -> rows.getChildCount() == 1));
+        collect("cancelCollect", "121");
+        pullDown(rows);
+        assertTrue(AppHost.idleUntil(() -> emptied.findViewById(R.id.ll_failed).getVisibility() == View.VISIBLE));
+        AppHost.settle(300);
+        assertEquals(0, rows.getChildCount());
+
+        for (int id = 123; id <= 126; id++) {
+            collect("" + id);
+        }
+        DataSupport.deleteAll(DownLoadRecord.class);
+        DownLoadRecord record = new DownLoadRecord();
+        record.setGameId("126");
+        record.setStatus(3);
+        record.save();
+        ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.lv_list);
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
+        Throwable thrown = AppHost.whileFilterWaits(() -> controller.pause().stop().restart().start().resume(), () -> {
+            delBar(list, 0).performClick();
+            assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 3));
+        });
+        assertNull(thrown);
+
+        View first = delBar(list, 0), second = delBar(list, 1);
+        first.performClick();
+        Thread.sleep(500);
+        second.performClick();
+        assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 1));
+        assertEquals("萌兽塔防", name(list, 0));
+    }
+
+    /** Opens a row's delete bar, as the arrow does, and returns it. */
+    private static View delBar(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.iv_status).performClick();
+        return list.getAdapter().getView(position, null, list).findViewById(R.id.ll_del);
+    }
+
     private static String name(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_name)).getText().toString();
     }
 
     /** Adds a favourite as GameDetailPresenterImp.collect does, and waits for the answer. */
     private static void collect(String id) {
+        collect("collect", id);
+    }
+
+    /** Adds or (cancelCollect) removes a favourite, as another screen would, and waits for the answer. */
+    private static void collect(String endpoint, String id) {
         Map<String, Object> values = new HashMap<>();
         values.put("id", id);
         values.put("type", "game");
         values.put("operatingFrom", "webSite");
         AtomicInteger answered = new AtomicInteger();
-        NetApi.JsonMethod("http://m.appbox.example/gamebox/api/v1/collect", "collect", values, new ResponseListener<JSONObject>() {
+        NetApi.JsonMethod("http://m.appbox.example/gamebox/api/v1/" + endpoint, endpoint, values, new ResponseListener<JSONObject>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 answered.set(-1);
