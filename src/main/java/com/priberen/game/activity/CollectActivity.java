@@ -82,7 +82,7 @@ public class CollectActivity extends BaseActivity implements CommonAppListView, 
     private Gson gson = new Gson();
     /**
      * Page sent with the next request. Starts at 1, is reset by pull-to-refresh and raised by
-     * load-more.
+     * load-more, and lowered again when that load fails.
      */
     private int page =1;
     private DownloadObservable downloadObservable;
@@ -176,9 +176,12 @@ public class CollectActivity extends BaseActivity implements CommonAppListView, 
                 finish();
                 break;
             case R.id.btn_retry:
-                // Reloads without changing page or isRefresh, and only when a network is
-                // available.
+                // Reloads without changing isRefresh, and only when a network is available. A
+                // failed load-more gave its page back, so the retry moves to it again.
                 if (CommonUtil.isNetWorkConnected(this)) {
+                    if (!isRefresh) {
+                        page++;
+                    }
                     getDate();
                     llFailed.setVisibility(View.GONE);
                 } else {
@@ -288,6 +291,10 @@ public class CollectActivity extends BaseActivity implements CommonAppListView, 
                 });
             }
         } else {
+            // A failed load-more gives its page back, so the next pull-up asks for it again.
+            if (!isRefresh) {
+                page--;
+            }
             llFailed.setVisibility(View.VISIBLE);
         }
     }

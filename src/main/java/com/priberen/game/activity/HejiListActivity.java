@@ -117,9 +117,13 @@ public class HejiListActivity extends BaseActivity implements HejiListView {
                 startActivity(intent);
                 break;
             case R.id.btn_retry:
-                // Retry requests the current page again. The failure panel is hidden only when a
-                // network connection is present.
+                // Retry requests the failed page again: a failed load-more gave its page back, so
+                // the retry moves to it again. The failure panel is hidden only when a network
+                // connection is present.
                 if (CommonUtil.isNetWorkConnected(this)) {
+                    if (!isRefresh) {
+                        page++;
+                    }
                     getDate();
                     llFailed.setVisibility(View.GONE);
                 } else {
@@ -174,6 +178,10 @@ public class HejiListActivity extends BaseActivity implements HejiListView {
         // A null object means the request failed. The failure panel is shown and the items already
         // loaded stay in the grid.
         if (jsonObject==null){
+            // A failed load-more gives its page back, so the next pull-up asks for it again.
+            if (!isRefresh) {
+                page--;
+            }
             llFailed.setVisibility(View.VISIBLE);
         }else {
             // Only a pull-to-refresh clears the list. The first load and load-more both leave
