@@ -327,9 +327,11 @@ public class AppListActivity extends BaseActivity implements ApplistView,DownLoa
         // Both are finished whether the request came from a refresh or a load-more.
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
-        if (jsonObject == null){
-            // A null response means the request failed, so the retry panel is shown and the list
-            // is left as it is.
+        if (jsonObject == null || jsonObject.optJSONObject("data") == null
+                || jsonObject.optJSONObject("data").optJSONArray("list") == null){
+            // A null response means the request failed, and a reply without data.list (an error
+            // reply) is taken the same way, so the retry panel is shown and the list is left as it
+            // is.
             llFailed.setVisibility(View.VISIBLE);
         }else {
             if (isRefresh) {

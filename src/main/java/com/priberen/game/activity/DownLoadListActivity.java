@@ -531,12 +531,12 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
     }
 
     /**
-     * A null response is ignored. Results are appended to hejiList, so each successful call adds
-     * to what is already there.
+     * A null response, or a reply without data.list (an error reply), is ignored. Results are
+     * appended to hejiList, so each successful call adds to what is already there.
      */
     @Override
     public void onDateResponse(JSONObject jsonObject) {
-        if (jsonObject!=null){
+        if (jsonObject!=null&&jsonObject.optJSONObject("data")!=null&&jsonObject.optJSONObject("data").optJSONArray("list")!=null){
             hejiList.addAll((ArrayList<AppBeen>) gson.fromJson(jsonObject.optJSONObject("data").optJSONArray("list").toString(), new TypeToken<ArrayList<AppBeen>>() {
             }.getType()));
             ll_recommend.setVisibility(View.VISIBLE);

@@ -204,8 +204,10 @@ public class HejiDetailActivity extends BaseActivity implements HejiDetailView, 
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
         // Null comes from the error callback and shows the failure panel; the lists keep what they
-        // had.
-        if (jsonObject == null) {
+        // had. A reply without data, or a first page without its images (an error reply), is taken
+        // the same way.
+        if (jsonObject == null || jsonObject.optJSONObject("data") == null
+                || (page == 1 && jsonObject.optJSONObject("data").optJSONArray("images") == null)) {
             llFailed.setVisibility(View.VISIBLE);
         }
         else {

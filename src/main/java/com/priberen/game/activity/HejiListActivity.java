@@ -175,9 +175,10 @@ public class HejiListActivity extends BaseActivity implements HejiListView {
         // a refresh or a load-more started the request.
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
-        // A null object means the request failed. The failure panel is shown and the items already
-        // loaded stay in the grid.
-        if (jsonObject==null){
+        // A null object means the request failed, and a reply without data.list (an error reply) is
+        // taken the same way. The failure panel is shown and the items already loaded stay in the
+        // grid.
+        if (jsonObject==null||jsonObject.optJSONObject("data")==null||jsonObject.optJSONObject("data").optJSONArray("list")==null){
             // A failed load-more gives its page back, so the next pull-up asks for it again.
             if (!isRefresh) {
                 page--;
