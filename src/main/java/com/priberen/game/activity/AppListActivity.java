@@ -410,13 +410,15 @@ public class AppListActivity extends BaseActivity implements ApplistView,DownLoa
 
     }
 
-    // Updates the download states of the list off the main thread, then redraws it
+    // Updates the download states of the list off the main thread, then redraws it. The thread
+    // walks a copy taken here on the main thread (the same rows), so responses that change
+    // appBeens meanwhile move no row under it.
     private void Refresh() {
-
+        final ArrayList<AppBeen> list = new ArrayList<>(appBeens);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StateFilter.getIntance().filteList(appBeens);
+                StateFilter.getIntance().filteList(list);
 
                 // The message content is ignored. Any message redraws the list on the main thread.
                 handler.sendEmptyMessage(0);

@@ -510,14 +510,16 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
         }
     }
     /**
-     * StateFilter runs off the main thread. The handler message then triggers notifyDataSetChanged
-     * on the main thread.
+     * StateFilter runs off the main thread, on a copy of hejiList taken here on the main thread
+     * (the same items), so recommendations that arrive meanwhile move no item under it. The
+     * handler message then triggers notifyDataSetChanged on the main thread.
      */
     private void Refresh() {
+        final ArrayList<AppBeen> list = new ArrayList<>(hejiList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StateFilter.getIntance().filteList(hejiList);
+                StateFilter.getIntance().filteList(list);
                 handler.sendEmptyMessage(0);
             }
         }).start();

@@ -265,12 +265,15 @@ public class HejiDetailActivity extends BaseActivity implements HejiDetailView, 
     /* 后台更新列表状态后刷新列表 */
     private void Refresh(){
         // The filter runs off the main thread, and the adapter is only notified through handler
-        // message 0. An empty list skips both.
+        // message 0. An empty list skips both. The thread walks a copy taken here on the main
+        // thread (the same rows), so pages and refreshes that change hejiList meanwhile move no
+        // row under it.
+        final ArrayList<AppBeen> list = new ArrayList<>(hejiList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (hejiList.size() > 0) {
-                    StateFilter.getIntance().filteList(hejiList);
+                if (list.size() > 0) {
+                    StateFilter.getIntance().filteList(list);
                     handler.sendEmptyMessage(0);
                 }
             }

@@ -113,6 +113,28 @@ public class ListScreensTest {
         assertEquals("game", detail.getStringExtra("type"));
     }
 
+    /** Job 9's list filter (issue 20, 2): a tab's new list while the return's filter still walks the old one. */
+    @Test
+    public void appListFilterWhileATabLoads() throws InterruptedException {
+        Intent intent = appListIntent().putExtra("category", "动作冒险");
+        ActivityController<AppListActivity> controller = Robolectric.buildActivity(AppListActivity.class, intent).setup();
+        AppListActivity activity = controller.get();
+        ListView lv = activity.findViewById(R.id.lv_list);
+        assertTrue(AppHost.idleUntil(() -> count(lv) == 4));
+        DataSupport.deleteAll(DownLoadRecord.class);
+        DownLoadRecord record = new DownLoadRecord();
+        record.setGameId("113");
+        record.setStatus(3);
+        record.save();
+
+        Throwable thrown = AppHost.whileFilterWaits(() -> controller.pause().stop().restart().start().resume(), () -> {
+            click(activity.findViewById(R.id.magic_indicator), "最新");
+            assertTrue(AppHost.idleUntil(() -> names(lv).get(0).equals("钢铁突击")));
+        });
+        assertNull(thrown);
+        assertEquals(4, count(lv));
+    }
+
     /** Retry panel (AppListActivity): a failed request shows it; retry without network toasts, with network reloads. */
     @Test
     public void failedRequestShowsRetryPanel() {
