@@ -45,8 +45,8 @@ public class FeedBackActivity extends BaseActivity {
     protected void initData() {
         tvTitle.setText("意见反馈");
 
-        // Keeps the submit button in step with the text: disabled and grey when empty, enabled and
-        // white otherwise.
+        // Keeps the submit button in step with the text: disabled and grey when empty or blank,
+        // enabled and white otherwise.
         et_content.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -61,8 +61,8 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // The raw text is checked here, not the trimmed text.
-                if (TextUtils.isEmpty(et_content.getText().toString())) {
+                // The trimmed text is checked here, as it is the text that is sent.
+                if (TextUtils.isEmpty(et_content.getText().toString().trim())) {
                     btnSubmit.setEnabled(false);
                     btnSubmit.setTextColor(Color.parseColor("#bcbcbc"));
                 } else {
@@ -91,9 +91,10 @@ public class FeedBackActivity extends BaseActivity {
                 NetApi.JsonMethod("http://m.gamebox.example/gamebox/api/v1/feedBack", "feedback", values, new ResponseListener<JSONObject>() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A failed request is only logged. The screen stays open and the text is
-                        // kept.
+                        // A failed request is logged and told with a toast. The screen stays open
+                        // and the text is kept.
                         Logger.i(error.getMessage());
+                        ToastUtils.showShortToast(FeedBackActivity.this, "发布失败，请检查您的网络");
                     }
 
                     @Override
@@ -101,11 +102,13 @@ public class FeedBackActivity extends BaseActivity {
 
                         Logger.i(response.toString());
                         // Only code 200 counts as success. The toast then shows and the screen
-                        // closes.
+                        // closes; any other code is told with a toast and the text is kept.
                         if (response != null && response.optInt("code") == 200) {
 
                             ToastUtils.showShortToast(FeedBackActivity.this, "发布成功");
                             finish();
+                        } else {
+                            ToastUtils.showShortToast(FeedBackActivity.this, "发布失败");
                         }
                     }
                 });
