@@ -533,12 +533,13 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
     }
 
     /**
-     * A null response, or a reply without data.list (an error reply), is ignored. Results are
-     * appended to hejiList, so each successful call adds to what is already there.
+     * A null response, or a reply without data.list (an error reply), is ignored. Each request
+     * asks for page 1, so the results replace what hejiList held (a 清空 asks again).
      */
     @Override
     public void onDateResponse(JSONObject jsonObject) {
         if (jsonObject!=null&&jsonObject.optJSONObject("data")!=null&&jsonObject.optJSONObject("data").optJSONArray("list")!=null){
+            hejiList.clear();
             hejiList.addAll((ArrayList<AppBeen>) gson.fromJson(jsonObject.optJSONObject("data").optJSONArray("list").toString(), new TypeToken<ArrayList<AppBeen>>() {
             }.getType()));
             ll_recommend.setVisibility(View.VISIBLE);

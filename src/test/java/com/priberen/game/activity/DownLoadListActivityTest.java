@@ -83,6 +83,14 @@ public class DownLoadListActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
         delete(back, R.id.lv_history);
         assertNull(RecordHelper.getInstance().getRecord("117"));
+
+        // Its 清空 (issue 20): the recommendations come again, each once.
+        GridView recommendations = back.findViewById(R.id.lv_like);
+        int shown = recommendations.getAdapter().getCount();
+        AppHost.tapAndIdle(back.findViewById(R.id.tv_right));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        AppHost.settle(1000);
+        assertEquals(shown, recommendations.getAdapter().getCount());
     }
 
     /** Job 24: deleting a row removes its record and file (.apk.temp unfinished, .apk finished); the empty view comes when both lists are empty. */
