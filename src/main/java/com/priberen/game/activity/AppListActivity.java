@@ -327,9 +327,11 @@ public class AppListActivity extends BaseActivity implements ApplistView,DownLoa
         // Both are finished whether the request came from a refresh or a load-more.
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
-        if (jsonObject == null){
-            // A null response means the request failed, so the retry panel is shown and the list
-            // is left as it is.
+        if (jsonObject == null || jsonObject.optJSONObject("data") == null
+                || jsonObject.optJSONObject("data").optJSONArray("list") == null){
+            // A null response means the request failed, and a reply without data.list (an error
+            // reply) is taken the same way, so the retry panel is shown and the list is left as it
+            // is.
             llFailed.setVisibility(View.VISIBLE);
         }else {
             if (isRefresh) {
@@ -408,13 +410,15 @@ public class AppListActivity extends BaseActivity implements ApplistView,DownLoa
 
     }
 
-    // Updates the download states of the list off the main thread, then redraws it
+    // Updates the download states of the list off the main thread, then redraws it. The thread
+    // walks a copy taken here on the main thread (the same rows), so responses that change
+    // appBeens meanwhile move no row under it.
     private void Refresh() {
-
+        final ArrayList<AppBeen> list = new ArrayList<>(appBeens);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StateFilter.getIntance().filteList(appBeens);
+                StateFilter.getIntance().filteList(list);
 
                 // The message content is ignored. Any message redraws the list on the main thread.
                 handler.sendEmptyMessage(0);

@@ -510,14 +510,16 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
         }
     }
     /**
-     * StateFilter runs off the main thread. The handler message then triggers notifyDataSetChanged
-     * on the main thread.
+     * StateFilter runs off the main thread, on a copy of hejiList taken here on the main thread
+     * (the same items), so recommendations that arrive meanwhile move no item under it. The
+     * handler message then triggers notifyDataSetChanged on the main thread.
      */
     private void Refresh() {
+        final ArrayList<AppBeen> list = new ArrayList<>(hejiList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StateFilter.getIntance().filteList(hejiList);
+                StateFilter.getIntance().filteList(list);
                 handler.sendEmptyMessage(0);
             }
         }).start();
@@ -531,12 +533,13 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
     }
 
     /**
-     * A null response is ignored. Results are appended to hejiList, so each successful call adds
-     * to what is already there.
+     * A null response, or a reply without data.list (an error reply), is ignored. Each request
+     * asks for page 1, so the results replace what hejiList held (a 清空 asks again).
      */
     @Override
     public void onDateResponse(JSONObject jsonObject) {
-        if (jsonObject!=null){
+        if (jsonObject!=null&&jsonObject.optJSONObject("data")!=null&&jsonObject.optJSONObject("data").optJSONArray("list")!=null){
+            hejiList.clear();
             hejiList.addAll((ArrayList<AppBeen>) gson.fromJson(jsonObject.optJSONObject("data").optJSONArray("list").toString(), new TypeToken<ArrayList<AppBeen>>() {
             }.getType()));
             ll_recommend.setVisibility(View.VISIBLE);

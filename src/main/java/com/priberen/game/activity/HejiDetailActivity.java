@@ -204,8 +204,10 @@ public class HejiDetailActivity extends BaseActivity implements HejiDetailView, 
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
         // Null comes from the error callback and shows the failure panel; the lists keep what they
-        // had.
-        if (jsonObject == null) {
+        // had. A reply without data, or a first page without its images (an error reply), is taken
+        // the same way.
+        if (jsonObject == null || jsonObject.optJSONObject("data") == null
+                || (page == 1 && jsonObject.optJSONObject("data").optJSONArray("images") == null)) {
             llFailed.setVisibility(View.VISIBLE);
         }
         else {
@@ -263,12 +265,15 @@ public class HejiDetailActivity extends BaseActivity implements HejiDetailView, 
     /* 后台更新列表状态后刷新列表 */
     private void Refresh(){
         // The filter runs off the main thread, and the adapter is only notified through handler
-        // message 0. An empty list skips both.
+        // message 0. An empty list skips both. The thread walks a copy taken here on the main
+        // thread (the same rows), so pages and refreshes that change hejiList meanwhile move no
+        // row under it.
+        final ArrayList<AppBeen> list = new ArrayList<>(hejiList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (hejiList.size() > 0) {
-                    StateFilter.getIntance().filteList(hejiList);
+                if (list.size() > 0) {
+                    StateFilter.getIntance().filteList(list);
                     handler.sendEmptyMessage(0);
                 }
             }
