@@ -106,7 +106,10 @@ public class AppListActivity extends BaseActivity implements ApplistView,DownLoa
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            indexGameAdapterVertical.notifyDataSetChanged();
+            // The adapter exists only after a successful response; a return before one redraws nothing.
+            if (indexGameAdapterVertical != null) {
+                indexGameAdapterVertical.notifyDataSetChanged();
+            }
         }
     };
     private ArrayList<AppBeen> appBeens = new ArrayList<>();
@@ -297,7 +300,11 @@ public class AppListActivity extends BaseActivity implements ApplistView,DownLoa
                 break;
             case R.id.btn_retry:
                 if (CommonUtil.isNetWorkConnected(this)){
-                    // A retry repeats the last request with the current block and page.
+                    // A retry repeats the last request with the current block and page; a failed
+                    // load-more gave its page back, so the retry moves to it again.
+                    if (!isRefresh) {
+                        page++;
+                    }
                     appListPresenter.getDate(category,type,block,page);
                     llFailed.setVisibility(View.GONE);
                 }else {
@@ -332,6 +339,10 @@ public class AppListActivity extends BaseActivity implements ApplistView,DownLoa
             // A null response means the request failed, and a reply without data.list (an error
             // reply) is taken the same way, so the retry panel is shown and the list is left as it
             // is.
+            // A failed load-more gives its page back, so the next pull-up asks for it again.
+            if (!isRefresh) {
+                page--;
+            }
             llFailed.setVisibility(View.VISIBLE);
         }else {
             if (isRefresh) {

@@ -168,8 +168,11 @@ public class HejiDetailActivity extends BaseActivity implements HejiDetailView, 
         switch (view.getId()) {
             case R.id.btn_retry:
                 if (CommonUtil.isNetWorkConnected(this)) {
-                    // Retry keeps the current page, so the request that failed is the one sent
-                    // again.
+                    // A failed load-more gave its page back, so the retry moves to it again and
+                    // the request that failed is the one sent again.
+                    if (!isRefresh) {
+                        page++;
+                    }
                     getDate();
                     llFailed.setVisibility(View.GONE);
                 } else {
@@ -208,6 +211,10 @@ public class HejiDetailActivity extends BaseActivity implements HejiDetailView, 
         // the same way.
         if (jsonObject == null || jsonObject.optJSONObject("data") == null
                 || (page == 1 && jsonObject.optJSONObject("data").optJSONArray("images") == null)) {
+            // A failed load-more gives its page back, so the next pull-up asks for it again.
+            if (!isRefresh) {
+                page--;
+            }
             llFailed.setVisibility(View.VISIBLE);
         }
         else {

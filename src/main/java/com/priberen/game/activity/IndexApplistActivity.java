@@ -106,7 +106,7 @@ public class IndexApplistActivity extends BaseActivity implements IndexApplistVi
     private int categray = 1;   // 当前选择的上面的菜单项
     /**
      * Page number for the next request; refresh, tab switch, filter change and the initial load
-     * use 1, and load more increments it.
+     * use 1, and load more increments it; a failed load more takes it back.
      */
     private int page = 1;       // 当前请求的页数
     private String screeing = "角色扮演"; // 当前选择的筛选项
@@ -377,6 +377,10 @@ public class IndexApplistActivity extends BaseActivity implements IndexApplistVi
             });
 
         } else {
+            // A failed load-more gives its page back, so the next pull-up asks for it again.
+            if (!isRefresh) {
+                page--;
+            }
             llFailed.setVisibility(View.VISIBLE);
         }
     }
@@ -405,10 +409,14 @@ public class IndexApplistActivity extends BaseActivity implements IndexApplistVi
                 break;
             case R.id.btn_retry:
                 // Retry repeats the last request with the current category, filter and page, but
-                // only while a network is connected.
+                // only while a network is connected; a failed load-more gave its page back, so the
+                // retry moves to it again.
                 if (!CommonUtil.isNetWorkConnected(this)) {
                     ToastUtils.showShortToast(this, "请检查您的网络");
                 } else {
+                    if (!isRefresh) {
+                        page++;
+                    }
                     indexAppListPresenter.getDate(interfaceName, categray, screeing, page);
                     llFailed.setVisibility(View.GONE);
                 }

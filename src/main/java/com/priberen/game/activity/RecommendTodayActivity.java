@@ -90,7 +90,7 @@ public class RecommendTodayActivity extends BaseActivity implements CommonAppLis
     };
     /**
      * 1-based page number. Refresh resets it to 1 and load-more increments it before the request
-     * is sent.
+     * is sent; a failed load-more takes it back.
      */
     private int page = 1;
     private boolean showNum;
@@ -157,7 +157,11 @@ public class RecommendTodayActivity extends BaseActivity implements CommonAppLis
         switch (view.getId()) {
             case R.id.btn_retry:
                 if (CommonUtil.isNetWorkConnected(this)) {
-                    // Retry reuses the current page and isRefresh values.
+                    // Retry reuses isRefresh; a failed load-more gave its page back, so the retry
+                    // moves to it again.
+                    if (!isRefresh) {
+                        page++;
+                    }
                     getDate();
                     llFailed.setVisibility(View.GONE);
                 } else {
@@ -194,6 +198,10 @@ public class RecommendTodayActivity extends BaseActivity implements CommonAppLis
         // Null means the request failed, because getDate's error callback passes null; a reply
         // without a data object fails the same way.
         if (response == null || response.optJSONObject("data") == null) {
+            // A failed load-more gives its page back, so the next pull-up asks for it again.
+            if (!isRefresh) {
+                page--;
+            }
             llFailed.setVisibility(View.VISIBLE);
         } else {
             if (isRefresh) {

@@ -135,7 +135,7 @@ public class ListScreensTest {
         assertEquals(4, count(lv));
     }
 
-    /** Retry panel (AppListActivity): a failed request shows it; retry without network toasts, with network reloads. */
+    /** Retry panel (AppListActivity): a failed request shows it; retry without network toasts, with network reloads, after a failed load-more the failed page. */
     @Test
     public void failedRequestShowsRetryPanel() {
         AppHost.serverReachable(false);
@@ -156,6 +156,15 @@ public class ListScreensTest {
         ListView lv = activity.findViewById(R.id.lv_list);
         assertTrue(AppHost.idleUntil(() -> count(lv) == 10));
         assertEquals(RPG_PAGE_1, names(lv));
+
+        // A failed load-more gives its page back; the retry asks for that page, once.
+        AppHost.serverReachable(false);
+        pullUp(lv, activity.findViewById(R.id.refreshLayout));
+        assertTrue(AppHost.idleUntil(() -> panel.getVisibility() == View.VISIBLE));
+        AppHost.serverReachable(true);
+        AppHost.tapAndIdle(activity.findViewById(R.id.btn_retry));
+        assertTrue(AppHost.idleUntil(() -> count(lv) == 12));
+        assertEquals(Arrays.asList("幻境守护者", "山海奇缘"), names(lv).subList(10, 12));
     }
 
     /** Job 10: 单机/网游 opened on its second tab lists online games; the other tab the offline ones; tv_right opens the picker. */
