@@ -20,10 +20,12 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.ILostServiceConnectedHandler;
 import com.liulishuo.filedownloader.services.FDServiceSharedHandler;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.priberen.game.entity.DownLoadRecord;
 import com.priberen.game.server.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -191,17 +193,23 @@ public final class AppHost {
     }
 
     /**
-     * Starts the app's record filter (a thread that walks a list and looks up each app's record), makes the change on
-     * the main thread while that thread waits at its first lookup, then lets it go on. Returns what a background thread
-     * threw meanwhile, which would end the app on a device, or null.
+     * Leaves one download record, a finished one for the app with this id (the list's first row), and returns to the
+     * screen, whose return starts its record filter (a thread that walks a list and looks up each app's record); makes
+     * the change on the main thread while that thread waits at its first lookup, then lets it go on. Returns what a
+     * background thread threw meanwhile, which would end the app on a device, or null.
      */
-    public static Throwable whileFilterWaits(Runnable startFilter, Runnable change) throws InterruptedException {
+    public static Throwable whileFilterWaits(String finishedId, ActivityController<?> screen, Runnable change) throws InterruptedException {
+        DataSupport.deleteAll(DownLoadRecord.class);
+        DownLoadRecord record = new DownLoadRecord();
+        record.setGameId(finishedId);
+        record.setStatus(3);
+        record.save();
         Throwable[] thrown = new Throwable[1];
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
         try {
             synchronized (DataSupport.class) {
-                startFilter.run();
+                screen.pause().stop().restart().start().resume();
                 Thread.sleep(300);
                 change.run();
             }

@@ -185,15 +185,10 @@ public class CollectActivityTest {
         for (int id = 123; id <= 126; id++) {
             collect("" + id);
         }
-        DataSupport.deleteAll(DownLoadRecord.class);
-        DownLoadRecord record = new DownLoadRecord();
-        record.setGameId("126");
-        record.setStatus(3);
-        record.save();
         ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class).setup();
         ListView list = controller.get().findViewById(R.id.lv_list);
         assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
-        Throwable thrown = AppHost.whileFilterWaits(() -> controller.pause().stop().restart().start().resume(), () -> {
+        Throwable thrown = AppHost.whileFilterWaits("126", controller, () -> {
             delBar(list, 0).performClick();
             assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 3));
         });

@@ -13,13 +13,11 @@ import android.widget.TextView;
 
 import com.priberen.game.AppHost;
 import com.priberen.game.R;
-import com.priberen.game.entity.DownLoadRecord;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -121,13 +119,8 @@ public class ListScreensTest {
         AppListActivity activity = controller.get();
         ListView lv = activity.findViewById(R.id.lv_list);
         assertTrue(AppHost.idleUntil(() -> count(lv) == 4));
-        DataSupport.deleteAll(DownLoadRecord.class);
-        DownLoadRecord record = new DownLoadRecord();
-        record.setGameId("113");
-        record.setStatus(3);
-        record.save();
 
-        Throwable thrown = AppHost.whileFilterWaits(() -> controller.pause().stop().restart().start().resume(), () -> {
+        Throwable thrown = AppHost.whileFilterWaits("113", controller, () -> {
             click(activity.findViewById(R.id.magic_indicator), "最新");
             assertTrue(AppHost.idleUntil(() -> names(lv).get(0).equals("钢铁突击")));
         });
@@ -207,13 +200,8 @@ public class ListScreensTest {
         IndexApplistActivity activity = controller.get();
         ListView lv = activity.findViewById(R.id.lv_list);
         assertTrue(AppHost.idleUntil(() -> count(lv) == 8));
-        DataSupport.deleteAll(DownLoadRecord.class);
-        DownLoadRecord record = new DownLoadRecord();
-        record.setGameId("101");
-        record.setStatus(3);
-        record.save();
 
-        Throwable thrown = AppHost.whileFilterWaits(() -> controller.pause().stop().restart().start().resume(), () -> {
+        Throwable thrown = AppHost.whileFilterWaits("101", controller, () -> {
             click(activity.findViewById(R.id.magic_indicator), "单机");
             assertTrue(AppHost.idleUntil(() -> count(lv) == 4));
         });
