@@ -361,7 +361,7 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
                 View view = lvDownload.getChildAt(i);
                 if (view != null) {
                     DownLoadAdapter.ViewHolder holder = (DownLoadAdapter.ViewHolder) view.getTag();
-                    holder. tv_download.setProgress(Float.parseFloat(""+progress));
+                    holder. tv_download.setProgress(progress);
                     holder. tv_download.setStateType(2);
                     holder.tv_sofar.setText(downLoadingRecords.get(i).getCurrentSize());
                     holder. tv_total.setText(downLoadingRecords.get(i).getTotal());
@@ -380,7 +380,7 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
                     View view = lvLike.getChildAt(i);
                     if (view != null) {
                         IndexGameAdapter.ViewHolder holder = (IndexGameAdapter.ViewHolder) view.getTag();
-                        holder. tv_download.setProgress(Float.parseFloat(""+progress));
+                        holder. tv_download.setProgress(progress);
                         holder. tv_download.setStateType(2);
 
                     }

@@ -408,7 +408,7 @@ public class GameDetailActivity extends BaseActivity
                         if (view != null) {
                             IndexRecommendAdapter.ViewHolder holder = (IndexRecommendAdapter.ViewHolder) view
                                     .getTag();
-                            holder.tv_download.setProgress(Float.parseFloat(progress + ""));
+                            holder.tv_download.setProgress(progress);
                             holder.tv_download.setStateType(2);
                         }
 
@@ -425,7 +425,7 @@ public class GameDetailActivity extends BaseActivity
                         if (view != null) {
                             IndexGameAdapter.ViewHolder holder = (IndexGameAdapter.ViewHolder) view
                                     .getTag();
-                            holder.tv_download.setProgress(Float.parseFloat(progress + ""));
+                            holder.tv_download.setProgress(progress);
                             holder.tv_download.setStateType(2);
                         }
                     }

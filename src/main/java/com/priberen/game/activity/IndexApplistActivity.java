@@ -463,7 +463,7 @@ public class IndexApplistActivity extends BaseActivity implements IndexApplistVi
                 if (view != null) {
                     IndexGameAdapterVertical.ViewHolder viewHolder = (IndexGameAdapterVertical.ViewHolder) view.getTag();
                     //在这里更新下载进度
-                    viewHolder.tv_download.setProgress(Float.parseFloat(progress + ""));
+                    viewHolder.tv_download.setProgress(progress);
                     viewHolder.tv_download.setStateType(2);
                 }
 

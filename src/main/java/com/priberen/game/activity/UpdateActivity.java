@@ -281,7 +281,7 @@ public class UpdateActivity extends BaseActivity implements UpdateAppView, DownL
                 View view = lvRecommend.getChildAt(i);
                 if (view != null) {
                     IndexGameAdapterVertical.ViewHolder viewHolder = (IndexGameAdapterVertical.ViewHolder) view.getTag();
-                    viewHolder.tv_download.setProgress(Float.parseFloat("" + progress));
+                    viewHolder.tv_download.setProgress(progress);
                     viewHolder.tv_download.setStateType(2);
                 }
             }

@@ -210,7 +210,7 @@ public class DownloadObservable {
                         Logger.i(baseDownloadTask.getTag() + "-------------------sofar：" + soFarBytes);
                         int data = 0;
                         if (totalBytes > 0) {
-                            data = (int) (Long.parseLong(soFarBytes + "") * 100 / Long.parseLong(totalBytes + ""));
+                            data = (int) ((long) soFarBytes * 100 / totalBytes);
                         }
                         if (data == 0) {
                             data = 1;
@@ -268,7 +268,7 @@ public class DownloadObservable {
                             DownLoadRecord record = RecordHelper.getInstance().getRecord(baseDownloadTask.getTag() + "");
                             if (record != null) {
                                 if (totalBytes > 0) {
-                                    record.setProgress((int) (Long.parseLong(soFarBytes + "") * 100 / Long.parseLong(totalBytes + "")));
+                                    record.setProgress((int) ((long) soFarBytes * 100 / totalBytes));
                                 }
                                 record.setCurrentSize(CommonUtil.getNetFileSizeDescription(soFarBytes));
                                 record.setStatus(2);
@@ -284,7 +284,7 @@ public class DownloadObservable {
                             DownLoadRecord record = RecordHelper.getInstance().getRecord(baseDownloadTask.getTag() + "");
                             if (record != null) {
                                 if (baseDownloadTask.getTotalBytes() > 0) {
-                                    record.setProgress((int) (Long.parseLong(baseDownloadTask.getSoFarBytes() + "") * 100 / Long.parseLong(baseDownloadTask.getTotalBytes() + "")));
+                                    record.setProgress((int) ((long) baseDownloadTask.getSoFarBytes() * 100 / baseDownloadTask.getTotalBytes()));
                                 }
                                 record.setCurrentSize(CommonUtil.getNetFileSizeDescription(baseDownloadTask.getSoFarBytes()));
                                 record.setStatus(2);

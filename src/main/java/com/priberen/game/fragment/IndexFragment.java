@@ -443,7 +443,7 @@ public class IndexFragment extends BaseFragment implements
                 View view=lvHList1.getChildAt(i);
                 if (view!=null){
                     IndexGameAdapter.ViewHolder viewHolder= (IndexGameAdapter.ViewHolder) view.getTag();
-                    viewHolder.tv_download.setProgress(Float.parseFloat(""+progress));
+                    viewHolder.tv_download.setProgress(progress);
                     // View state types and model statuses are numbered separately: a running
                     // download is status 1 in the model but state type 2 on the button.
                     viewHolder.tv_download.setStateType(2);
