@@ -38,6 +38,7 @@ import com.priberen.game.utils.CommonUtil;
 import com.priberen.game.utils.FileUtils;
 import com.priberen.game.utils.RecordHelper;
 import com.priberen.game.view.DownLoadListView;
+import com.priberen.game.widget.Constant;
 import com.priberen.game.widget.MyDialog;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -362,7 +363,7 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
                 if (view != null) {
                     DownLoadAdapter.ViewHolder holder = (DownLoadAdapter.ViewHolder) view.getTag();
                     holder. tv_download.setProgress(progress);
-                    holder. tv_download.setStateType(2);
+                    holder. tv_download.setStateType(Constant.DOWNLOAD);
                     holder.tv_sofar.setText(downLoadingRecords.get(i).getCurrentSize());
                     holder. tv_total.setText(downLoadingRecords.get(i).getTotal());
 
@@ -381,7 +382,7 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
                     if (view != null) {
                         IndexGameAdapter.ViewHolder holder = (IndexGameAdapter.ViewHolder) view.getTag();
                         holder. tv_download.setProgress(progress);
-                        holder. tv_download.setStateType(2);
+                        holder. tv_download.setStateType(Constant.DOWNLOAD);
 
                     }
 

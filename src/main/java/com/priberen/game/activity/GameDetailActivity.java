@@ -52,6 +52,7 @@ import com.priberen.game.utils.RecordHelper;
 import com.priberen.game.utils.ShareUtils;
 import com.priberen.game.utils.ToastUtils;
 import com.priberen.game.view.GameDetailView;
+import com.priberen.game.widget.Constant;
 import com.priberen.game.widget.LoadingFragmentDialog;
 import com.priberen.game.widget.MyDialog;
 import com.priberen.game.widget.MyGridView;
@@ -409,7 +410,7 @@ public class GameDetailActivity extends BaseActivity
                             IndexRecommendAdapter.ViewHolder holder = (IndexRecommendAdapter.ViewHolder) view
                                     .getTag();
                             holder.tv_download.setProgress(progress);
-                            holder.tv_download.setStateType(2);
+                            holder.tv_download.setStateType(Constant.DOWNLOAD);
                         }
 
                     }
@@ -426,7 +427,7 @@ public class GameDetailActivity extends BaseActivity
                             IndexGameAdapter.ViewHolder holder = (IndexGameAdapter.ViewHolder) view
                                     .getTag();
                             holder.tv_download.setProgress(progress);
-                            holder.tv_download.setStateType(2);
+                            holder.tv_download.setStateType(Constant.DOWNLOAD);
                         }
                     }
                 }

@@ -37,6 +37,7 @@ import com.priberen.game.presenterImp.IndexApplistPresenterImp;
 import com.priberen.game.utils.CommonUtil;
 import com.priberen.game.utils.ToastUtils;
 import com.priberen.game.view.IndexApplistView;
+import com.priberen.game.widget.Constant;
 import com.priberen.game.widget.LoadingFragmentDialog;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -464,7 +465,7 @@ public class IndexApplistActivity extends BaseActivity implements IndexApplistVi
                     IndexGameAdapterVertical.ViewHolder viewHolder = (IndexGameAdapterVertical.ViewHolder) view.getTag();
                     //在这里更新下载进度
                     viewHolder.tv_download.setProgress(progress);
-                    viewHolder.tv_download.setStateType(2);
+                    viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
                 }
 
             }

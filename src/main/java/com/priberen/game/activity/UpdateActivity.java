@@ -29,6 +29,7 @@ import com.priberen.game.net.NetApi;
 import com.priberen.game.net.ResponseListener;
 import com.priberen.game.utils.AppInfoUtils;
 import com.priberen.game.view.UpdateAppView;
+import com.priberen.game.widget.Constant;
 import com.priberen.game.widget.LoadingFragmentDialog;
 import com.priberen.game.widget.MyListView;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -282,7 +283,7 @@ public class UpdateActivity extends BaseActivity implements UpdateAppView, DownL
                 if (view != null) {
                     IndexGameAdapterVertical.ViewHolder viewHolder = (IndexGameAdapterVertical.ViewHolder) view.getTag();
                     viewHolder.tv_download.setProgress(progress);
-                    viewHolder.tv_download.setStateType(2);
+                    viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
                 }
             }
         }

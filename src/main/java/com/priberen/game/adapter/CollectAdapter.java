@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.priberen.game.R;
 import com.priberen.game.entity.AppBeen;
+import com.priberen.game.widget.Constant;
 import com.priberen.game.widget.TextProgressBar;
 
 import java.util.ArrayList;
@@ -77,18 +78,18 @@ public class CollectAdapter extends BaseAdapter {
 
         }
 
-        // Item status picks the bar state: 2 gives 1, 0 gives 0 with progress cleared, 1 gives 2,
-        // and 3 gives 3. Any other value keeps the state the bar already has.
+        // Item status picks the bar state: 2 gives PAUSE, 0 gives DEFAULT with progress cleared,
+        // 1 gives DOWNLOAD and 3 gives FINISH. Any other value keeps the state the bar already has.
         viewHolder.tv_download.setProgress(appBeens.get(position).getProgress());
         if (appBeens.get(position).getStatus() == 2) {
-            viewHolder.tv_download.setStateType(1);
+            viewHolder.tv_download.setStateType(Constant.PAUSE);
         } else if (appBeens.get(position).getStatus() == 0) {
             viewHolder.tv_download.setProgress(0);
-            viewHolder.tv_download.setStateType(0);
+            viewHolder.tv_download.setStateType(Constant.DEFAULT);
         } else if (appBeens.get(position).getStatus() == 1) {
-            viewHolder.tv_download.setStateType(2);
+            viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
         } else if (appBeens.get(position).getStatus() == 3) {
-            viewHolder.tv_download.setStateType(3);
+            viewHolder.tv_download.setStateType(Constant.FINISH);
         }
         viewHolder.tv_name.setText(appBeens.get(position).getName());
         viewHolder.tv_type.setText(appBeens.get(position).getCategory());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.priberen.game.R;
 import com.priberen.game.entity.DownLoadRecord;
+import com.priberen.game.widget.Constant;
 import com.priberen.game.widget.TextProgressBar;
 
 import java.util.ArrayList;
@@ -83,41 +84,41 @@ public class DownLoadAdapter extends BaseAdapter {
         viewHolder.tv_total.setText(appBeens.get(position).getTotal());
         viewHolder.tv_sofar.setText(appBeens.get(position).getCurrentSize());
         viewHolder.tv_download.setProgress(appBeens.get(position).getProgress());
-        // Status maps to bar state: 2 gives 1, 0 gives 0 with progress cleared, 1 gives 2, 3 gives
-        // 3, and 5 gives 4. Statuses 2, 1 and 3 also set the status text, and 0 clears it.
+        // Status maps to bar state: 2 gives PAUSE, 0 gives DEFAULT with progress cleared, 1 gives
+        // DOWNLOAD, 3 gives FINISH, and 5 gives WATING. Statuses 2, 1 and 3 also set the status text, and 0 clears it.
         if (appBeens.get(position).getStatus() == 2) {
-            viewHolder.tv_download.setStateType(1);
+            viewHolder.tv_download.setStateType(Constant.PAUSE);
             viewHolder.tv_status.setText("已暂停");
         } else if (appBeens.get(position).getStatus() == 0) {
             viewHolder.tv_download.setProgress(0);
-            viewHolder.tv_download.setStateType(0);
+            viewHolder.tv_download.setStateType(Constant.DEFAULT);
             viewHolder.tv_status.setText("");
         } else if (appBeens.get(position).getStatus() == 1) {
-            viewHolder.tv_download.setStateType(2);
+            viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
             viewHolder.tv_status.setText("下载中");
         } else if (appBeens.get(position).getStatus() == 3) {
-            viewHolder.tv_download.setStateType(3);
+            viewHolder.tv_download.setStateType(Constant.FINISH);
             viewHolder.tv_status.setText("已下载");
         } else if (appBeens.get(position).getStatus() == 5) {
-            viewHolder.tv_download.setStateType(4);
+            viewHolder.tv_download.setStateType(Constant.WATING);
         }
         // This pass runs after the first and decides the final look. For status 5 it sets its own
         // status text, a downloaded size of "0" and a placeholder total.
         viewHolder.tv_download.setProgress(appBeens.get(position).getProgress());
         if (appBeens.get(position).getStatus() == 2) {
-            viewHolder.tv_download.setStateType(1);
+            viewHolder.tv_download.setStateType(Constant.PAUSE);
             viewHolder.tv_status.setText("已暂停");
         } else if (appBeens.get(position).getStatus() == 1) {
-            viewHolder.tv_download.setStateType(2);
+            viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
             viewHolder.tv_status.setText("下载中");
         } else if (appBeens.get(position).getStatus() == 3) {
-            viewHolder.tv_download.setStateType(3);
+            viewHolder.tv_download.setStateType(Constant.FINISH);
             viewHolder.tv_status.setText("已下载");
         } else if (appBeens.get(position).getStatus() == 5) {
             viewHolder.tv_status.setText("等待中");
             viewHolder.tv_sofar.setText("0");
             viewHolder.tv_total.setText("未知");
-            viewHolder.tv_download.setStateType(4);
+            viewHolder.tv_download.setStateType(Constant.WATING);
         } else if (appBeens.get(position).getStatus() == 0) {
             viewHolder.tv_download.setProgress(0);
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.priberen.game.R;
 import com.priberen.game.entity.AppBeen;
+import com.priberen.game.widget.Constant;
 import com.priberen.game.widget.TextProgressBar;
 import com.sunfusheng.glideimageview.GlideImageView;
 
@@ -76,20 +77,20 @@ public class IndexGameAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
 
         }
-        // Status picks the bar state: 2 gives 1, 0 gives 0 with progress cleared, 1 gives 2, 3
-        // gives 3, and 5 gives 4. Any other value keeps the bar's current state.
+        // Status picks the bar state: 2 gives PAUSE, 0 gives DEFAULT with progress cleared, 1
+        // gives DOWNLOAD, 3 gives FINISH, and 5 gives WATING. Any other value keeps the bar's current state.
         viewHolder.tv_download.setProgress(appBeens.get(position).getProgress());
         if (appBeens.get(position).getStatus() == 2) {
-            viewHolder.tv_download.setStateType(1);
+            viewHolder.tv_download.setStateType(Constant.PAUSE);
         } else if (appBeens.get(position).getStatus() == 0) {
             viewHolder.tv_download.setProgress(0);
-            viewHolder.tv_download.setStateType(0);
+            viewHolder.tv_download.setStateType(Constant.DEFAULT);
         } else if (appBeens.get(position).getStatus() == 1) {
-            viewHolder.tv_download.setStateType(2);
+            viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
         } else if (appBeens.get(position).getStatus() == 3) {
-            viewHolder.tv_download.setStateType(3);
+            viewHolder.tv_download.setStateType(Constant.FINISH);
         } else if (appBeens.get(position).getStatus() == 5) {
-            viewHolder.tv_download.setStateType(4);
+            viewHolder.tv_download.setStateType(Constant.WATING);
         }
         viewHolder.tv_text.setText(appBeens.get(position).getName());
         // Shape and corner radius are reapplied on every bind, so all rows look the same.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.priberen.game.R;
 import com.priberen.game.entity.AppBeen;
+import com.priberen.game.widget.Constant;
 import com.priberen.game.widget.TextProgressBar;
 import com.sunfusheng.glideimageview.GlideImageView;
 
@@ -92,20 +93,20 @@ public class IndexGameAdapterVertical extends BaseAdapter {
 
         }
 
-        // Same status mapping as the other game lists: 2 gives 1, 0 gives 0 with progress cleared,
-        // 1 gives 2, 3 gives 3, and 5 gives 4.
+        // Same status mapping as the other game lists: 2 gives PAUSE, 0 gives DEFAULT with progress
+        // cleared, 1 gives DOWNLOAD, 3 gives FINISH, and 5 gives WATING.
         viewHolder.tv_download.setProgress(appBeens.get(position).getProgress());
         if (appBeens.get(position).getStatus() == 2) {
-            viewHolder.tv_download.setStateType(1);
+            viewHolder.tv_download.setStateType(Constant.PAUSE);
         } else if (appBeens.get(position).getStatus() == 0) {
             viewHolder.tv_download.setProgress(0);
-            viewHolder.tv_download.setStateType(0);
+            viewHolder.tv_download.setStateType(Constant.DEFAULT);
         } else if (appBeens.get(position).getStatus() == 1) {
-            viewHolder.tv_download.setStateType(2);
+            viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
         } else if (appBeens.get(position).getStatus() == 3) {
-            viewHolder.tv_download.setStateType(3);
+            viewHolder.tv_download.setStateType(Constant.FINISH);
         } else if(appBeens.get(position).getStatus() == 5) {
-            viewHolder.tv_download.setStateType(4);
+            viewHolder.tv_download.setStateType(Constant.WATING);
         }
 
         // The number is position plus one, so the first row shows "1". When showNum is false the

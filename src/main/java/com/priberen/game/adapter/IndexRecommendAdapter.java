@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.priberen.game.R;
 import com.priberen.game.entity.AppBeen;
+import com.priberen.game.widget.Constant;
 import com.priberen.game.widget.TextProgressBar;
 import com.sunfusheng.glideimageview.GlideImageView;
 
@@ -66,16 +67,16 @@ public class IndexRecommendAdapter  extends BaseAdapter {
         viewHolder.tv_download.setProgress(appBeens.get(position).getProgress());
         // map the item's download status to the progress bar state
         if (appBeens.get(position).getStatus() == 2) {
-            viewHolder.tv_download.setStateType(1);
+            viewHolder.tv_download.setStateType(Constant.PAUSE);
         }else if(appBeens.get(position).getStatus() == 0){
             viewHolder.tv_download.setProgress(0.0F);
-            viewHolder.tv_download.setStateType(0);
+            viewHolder.tv_download.setStateType(Constant.DEFAULT);
         }else if (appBeens.get(position).getStatus() == 1) {
-            viewHolder.tv_download.setStateType(2);
+            viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
         }else if(appBeens.get(position).getStatus() == 3){
-            viewHolder.tv_download.setStateType(3);
+            viewHolder.tv_download.setStateType(Constant.FINISH);
         }else if(appBeens.get(position).getStatus() == 5){
-            viewHolder.tv_download.setStateType(4);
+            viewHolder.tv_download.setStateType(Constant.WATING);
         }
 
         viewHolder.tv_text.setText(appBeens.get(position).getName());

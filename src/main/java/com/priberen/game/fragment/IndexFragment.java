@@ -49,6 +49,7 @@ import com.priberen.game.utils.CommonUtil;
 import com.priberen.game.utils.FileUtils;
 import com.priberen.game.utils.ToastUtils;
 import com.priberen.game.view.IndexView;
+import com.priberen.game.widget.Constant;
 import com.priberen.game.widget.HorizontalListView;
 import com.priberen.game.widget.LoadingFragmentDialog;
 import com.priberen.game.widget.LocalImageHolderView;
@@ -445,8 +446,8 @@ public class IndexFragment extends BaseFragment implements
                     IndexGameAdapter.ViewHolder viewHolder= (IndexGameAdapter.ViewHolder) view.getTag();
                     viewHolder.tv_download.setProgress(progress);
                     // View state types and model statuses are numbered separately: a running
-                    // download is status 1 in the model but state type 2 on the button.
-                    viewHolder.tv_download.setStateType(2);
+                    // download is status 1 in the model but DOWNLOAD on the button.
+                    viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
                 }
             }
         }
@@ -460,7 +461,7 @@ public class IndexFragment extends BaseFragment implements
                 if (view!=null){
                     IndexGameAdapter.ViewHolder viewHolder= (IndexGameAdapter.ViewHolder) view.getTag();
                     viewHolder.tv_download.setProgress(progress);
-                    viewHolder.tv_download.setStateType(2);
+                    viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
                 }
             }
         }
@@ -472,7 +473,7 @@ public class IndexFragment extends BaseFragment implements
                 if (view!=null){
                     IndexRecommendAdapter.ViewHolder viewHolder= (IndexRecommendAdapter.ViewHolder) view.getTag();
                     viewHolder.tv_download.setProgress(progress);
-                    viewHolder.tv_download.setStateType(2);
+                    viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
                 }
             }
         }
@@ -485,7 +486,7 @@ public class IndexFragment extends BaseFragment implements
                 if (view!=null){
                     IndexGameAdapterVertical.ViewHolder viewHolder= (IndexGameAdapterVertical.ViewHolder) view.getTag();
                     viewHolder.tv_download.setProgress(progress);
-                    viewHolder.tv_download.setStateType(2);
+                    viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
                 }
             }
         }
@@ -498,7 +499,7 @@ public class IndexFragment extends BaseFragment implements
                 if (view!=null){
                     IndexGameAdapter.ViewHolder viewHolder= (IndexGameAdapter.ViewHolder) view.getTag();
                     viewHolder.tv_download.setProgress(progress);
-                    viewHolder.tv_download.setStateType(2);
+                    viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
                 }
             }
         }
@@ -511,7 +512,7 @@ public class IndexFragment extends BaseFragment implements
                 if (view!=null){
                     IndexGameAdapterVertical.ViewHolder viewHolder= (IndexGameAdapterVertical.ViewHolder) view.getTag();
                     viewHolder.tv_download.setProgress(progress);
-                    viewHolder.tv_download.setStateType(2);
+                    viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
                 }
             }
         }
@@ -586,9 +587,9 @@ public class IndexFragment extends BaseFragment implements
                 View view=lvHList1.getChildAt(i);
                 if (view!=null){
                     IndexGameAdapter.ViewHolder viewHolder= (IndexGameAdapter.ViewHolder) view.getTag();
-                    // The top recommend row updates its visible button in place to state type 1.
+                    // The top recommend row updates its visible button in place to PAUSE.
                     // The other sections redraw through their adapters instead.
-                    viewHolder.tv_download.setStateType(1);
+                    viewHolder.tv_download.setStateType(Constant.PAUSE);
                 }
             }
         }
