@@ -436,7 +436,7 @@ public class IndexApplistActivity extends BaseActivity implements IndexApplistVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0 && data != null) {
+        if (resultCode == RESULT_CANCELED && data != null) {
             screeing = data.getStringExtra("screeing");
             curPosition = data.getIntExtra("curPosition", 0);
             // A new filter restarts paging: load more on, replace mode, page 1.

@@ -113,7 +113,7 @@ public class DownloadObservable {
                             } else {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 Uri imageContentUri;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     imageContentUri = FileProvider.getUriForFile(context, "com.ruan8.game.fileProvider", file);
                                     intent.setDataAndType(imageContentUri, "application/vnd.android.package-archive");
@@ -249,7 +249,7 @@ public class DownloadObservable {
                         DownloadObservable.this.downLoadListener.update(baseDownloadTask, 100);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri imageContentUri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             imageContentUri = FileProvider.getUriForFile(context, "com.ruan8.game.fileProvider", new File(FileUtils.APK_INSTALL_PATH + baseDownloadTask.getTag() + ".apk"));
                             intent.setDataAndType(imageContentUri, "application/vnd.android.package-archive");
@@ -326,7 +326,7 @@ public class DownloadObservable {
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri imageContentUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         imageContentUri = FileProvider.getUriForFile(context, "com.ruan8.game.fileProvider", new File(path));
