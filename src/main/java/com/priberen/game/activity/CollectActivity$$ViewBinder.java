@@ -23,8 +23,8 @@ public class CollectActivity$$ViewBinder<T extends com.priberen.game.activity.Co
     View view;
     // findRequiredView throws, naming the quoted field, when the layout lacks this id. Every id
     // bound here must therefore exist in the layout.
-    view = (View) finder.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
-    target.ivBack = (ImageView) finder.castView(view, R.id.iv_back, "field 'ivBack'");
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = finder.castView(view, R.id.iv_back, "field 'ivBack'");
     // The debouncing listener drops a second click that comes before the first has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -32,32 +32,32 @@ public class CollectActivity$$ViewBinder<T extends com.priberen.game.activity.Co
         target.onViewClicked(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
-    view = (View) finder.findRequiredView(source, R.id.iv_right, "field 'ivRight' and method 'onViewClicked'");
-    target.ivRight = (ImageView) finder.castView(view, R.id.iv_right, "field 'ivRight'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.iv_right, "field 'ivRight' and method 'onViewClicked'");
+    target.ivRight = finder.castView(view, R.id.iv_right, "field 'ivRight'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.lv_list, "field 'lvList'");
-    target.lvList = (ListView) finder.castView(view, R.id.lv_list, "field 'lvList'");
-    view = (View) finder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'");
-    target.refreshLayout = (SmartRefreshLayout) finder.castView(view, R.id.refreshLayout, "field 'refreshLayout'");
-    view = (View) finder.findRequiredView(source, R.id.tv_failed, "field 'tvFailed'");
-    target.tvFailed = (TextView) finder.castView(view, R.id.tv_failed, "field 'tvFailed'");
-    view = (View) finder.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onViewClicked'");
-    target.btnRetry = (Button) finder.castView(view, R.id.btn_retry, "field 'btnRetry'");
+    view = finder.findRequiredView(source, R.id.lv_list, "field 'lvList'");
+    target.lvList = finder.castView(view, R.id.lv_list, "field 'lvList'");
+    view = finder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'");
+    target.refreshLayout = finder.castView(view, R.id.refreshLayout, "field 'refreshLayout'");
+    view = finder.findRequiredView(source, R.id.tv_failed, "field 'tvFailed'");
+    target.tvFailed = finder.castView(view, R.id.tv_failed, "field 'tvFailed'");
+    view = finder.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onViewClicked'");
+    target.btnRetry = finder.castView(view, R.id.btn_retry, "field 'btnRetry'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.ll_failed, "field 'llFailed'");
-    target.llFailed = (LinearLayout) finder.castView(view, R.id.ll_failed, "field 'llFailed'");
+    view = finder.findRequiredView(source, R.id.ll_failed, "field 'llFailed'");
+    target.llFailed = finder.castView(view, R.id.ll_failed, "field 'llFailed'");
   }
 
   /**

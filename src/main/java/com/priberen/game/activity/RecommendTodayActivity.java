@@ -41,7 +41,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -210,7 +209,7 @@ public class RecommendTodayActivity extends BaseActivity implements CommonAppLis
             JSONObject data = response.optJSONObject("data");
             // The body is expected to hold data.list as a JSON array of AppBeen objects.
             JSONArray list = data.optJSONArray("list");
-            hejiList.addAll((Collection<? extends AppBeen>) gson.fromJson(list.toString(), new TypeToken<ArrayList<AppBeen>>() {
+            hejiList.addAll(gson.fromJson(list.toString(), new TypeToken<ArrayList<AppBeen>>() {
             }.getType()));
             // The adapter is created once, bound to hejiList. Later pages change that same list
             // and only notify.

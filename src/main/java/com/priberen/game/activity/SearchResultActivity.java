@@ -40,7 +40,6 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -129,7 +128,7 @@ public class SearchResultActivity extends BaseActivity implements SearchResultVi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SearchResultActivity.this, GameDetailActivity.class);
                 // The id and type go to GameDetailActivity as strings, built with "" + value.
-                intent.putExtra("id", ("" + recommendList.get(position).getId()));
+                intent.putExtra("id", "" + recommendList.get(position).getId());
                 intent.putExtra("type", "" + recommendList.get(position).getType());
                 startActivity(intent);
             }
@@ -138,7 +137,7 @@ public class SearchResultActivity extends BaseActivity implements SearchResultVi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SearchResultActivity.this, GameDetailActivity.class);
-                intent.putExtra("id", ("" + likeList.get(position).getId()));
+                intent.putExtra("id", "" + likeList.get(position).getId());
                 intent.putExtra("type", "" + likeList.get(position).getType());
                 startActivity(intent);
             }
@@ -218,11 +217,11 @@ public class SearchResultActivity extends BaseActivity implements SearchResultVi
             // The lists are cleared and refilled rather than replaced. The click listeners and
             // download callbacks read these same list instances.
             recommendList.clear();
-            recommendList.addAll((Collection<? extends AppBeen>) new Gson().fromJson(jsonObject.optJSONObject("data").optJSONArray("recommendList").toString(), new TypeToken<ArrayList<AppBeen>>() {
+            recommendList.addAll(new Gson().fromJson(jsonObject.optJSONObject("data").optJSONArray("recommendList").toString(), new TypeToken<ArrayList<AppBeen>>() {
             }.getType()));
             tv_count.setText("" + recommendList.size());
             likeList.clear();
-            likeList.addAll((Collection<? extends AppBeen>) new Gson().fromJson(jsonObject.optJSONObject("data").optJSONArray("like").toString(), new TypeToken<ArrayList<AppBeen>>() {
+            likeList.addAll(new Gson().fromJson(jsonObject.optJSONObject("data").optJSONArray("like").toString(), new TypeToken<ArrayList<AppBeen>>() {
             }.getType()));
             indexGameAdapterVerticalResult = new IndexGameAdapterVertical(this, recommendList, false);
             indexGameAdapterVerticalLike = new IndexGameAdapterVertical(this, likeList, false);

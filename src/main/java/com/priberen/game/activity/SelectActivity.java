@@ -26,7 +26,6 @@ import com.priberen.game.widget.LoadingFragmentDialog;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,9 +108,9 @@ public class SelectActivity extends BaseActivity implements SelectView {
     public void onDateResponse(JSONObject jsonObject) {
         // A reply without a data object loads no genres, as a failed request does.
         if (jsonObject != null && jsonObject.optJSONObject("data") != null) {
-            gameCategory.addAll((Collection<? extends String>) new Gson().fromJson(jsonObject.optJSONObject("data").optJSONArray("gameCategory").toString(), new TypeToken<ArrayList<String>>() {
+            gameCategory.addAll(new Gson().fromJson(jsonObject.optJSONObject("data").optJSONArray("gameCategory").toString(), new TypeToken<ArrayList<String>>() {
             }.getType()));
-            softwareCategory.addAll((Collection<? extends String>) new Gson().fromJson(jsonObject.optJSONObject("data").optJSONArray("softwareCategory").toString(), new TypeToken<ArrayList<String>>() {
+            softwareCategory.addAll(new Gson().fromJson(jsonObject.optJSONObject("data").optJSONArray("softwareCategory").toString(), new TypeToken<ArrayList<String>>() {
             }.getType()));
             // A position past the end of the loaded list falls back to 0. For example, curPosition
             // 5 with 3 categories becomes 0.
