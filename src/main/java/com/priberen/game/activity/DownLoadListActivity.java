@@ -348,7 +348,7 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
     @Override
     public void update(BaseDownloadTask baseDownloadTask, int progress) {
         for (int i = 0;i<downLoadingRecords.size();i++){
-            if (Integer.parseInt(downLoadingRecords.get(i).getGameId())==(int)((baseDownloadTask.getTag()))){
+            if (Integer.parseInt(downLoadingRecords.get(i).getGameId())==(int) baseDownloadTask.getTag()){
                 // A missing total is filled from the stored record for this tag.
                 if (TextUtils.isEmpty(downLoadingRecords.get(i).getTotal())){
                     downLoadingRecords.get(i).setTotal(RecordHelper.getInstance().getRecord(baseDownloadTask.getTag() + "").getTotal());
@@ -375,7 +375,7 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
         // adapter.
         if (hejiAdapter != null){
             for (int i = 0;i<hejiList.size();i++){
-                if (hejiList.get(i).getId()==((int)((baseDownloadTask.getTag())))){
+                if (hejiList.get(i).getId()==(int) baseDownloadTask.getTag()){
                     hejiList.get(i).setProgress(progress);
                     hejiList.get(i).setStatus(1);
                     View view = lvLike.getChildAt(i);
@@ -405,14 +405,14 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
     public void failed(BaseDownloadTask baseDownloadTask) {
         Logger.i("failed");
         for (int i =0;i<downLoadingRecords.size();i++){
-            if (Integer.parseInt(downLoadingRecords.get(i).getGameId())==(int)(baseDownloadTask.getTag())){
+            if (Integer.parseInt(downLoadingRecords.get(i).getGameId())==(int) baseDownloadTask.getTag()){
                 downLoadingRecords.get(i).setStatus(2);
                 downLoadingAdapter.notifyDataSetChanged();
             }
         }
         if (hejiAdapter != null){
             for (int i = 0;i<hejiList.size();i++){
-                if (hejiList.get(i).getId()==((int)((baseDownloadTask.getTag())))){
+                if (hejiList.get(i).getId()==(int) baseDownloadTask.getTag()){
                     hejiList.get(i).setStatus(2);
                     hejiAdapter.notifyDataSetChanged();
 
@@ -561,7 +561,7 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             float density = dm.density;
-            int gridviewWidth = (int) ((hejiList.size() * (84)) * density);
+            int gridviewWidth = (int) ((hejiList.size() * 84) * density);
             int columnWidth = (int) (itemWidth * density);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             lvLike.setLayoutParams(params);

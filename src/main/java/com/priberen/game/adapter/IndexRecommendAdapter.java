@@ -49,18 +49,18 @@ public class IndexRecommendAdapter  extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        IndexRecommendAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
         // Recycled rows carry their ViewHolder in the tag, so every field bound below must be set
         // on each call or a reused row shows old data.
         if (view == null) {
-            viewHolder = new IndexRecommendAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.lv_index_games_white_border, null);
             viewHolder.tv_text = (TextView) view.findViewById(R.id.tv_text);
             viewHolder.tv_download = (TextProgressBar) view.findViewById(R.id.tv_download);
             viewHolder.iv_image = (GlideImageView) view.findViewById(R.id.iv_image);
             view.setTag(viewHolder);
         } else {
-            viewHolder = (IndexRecommendAdapter.ViewHolder) view.getTag();
+            viewHolder = (ViewHolder) view.getTag();
         }
         // Progress is set first; status 0 then overrides it with zero. Status values other than 0,
         // 1, 2, 3 and 5 leave the bar's state type unchanged.
@@ -69,7 +69,7 @@ public class IndexRecommendAdapter  extends BaseAdapter {
         if (appBeens.get(position).getStatus() == 2) {
             viewHolder.tv_download.setStateType(Constant.PAUSE);
         }else if(appBeens.get(position).getStatus() == 0){
-            viewHolder.tv_download.setProgress(0.0F);
+            viewHolder.tv_download.setProgress(0);
             viewHolder.tv_download.setStateType(Constant.DEFAULT);
         }else if (appBeens.get(position).getStatus() == 1) {
             viewHolder.tv_download.setStateType(Constant.DOWNLOAD);

@@ -93,7 +93,7 @@ public class UpdateAdapter extends BaseAdapter {
         if (appBeens.get(position).getStatus() == 2) {
             viewHolder.tv_download.setStateType(Constant.PAUSE);
         }else if(appBeens.get(position).getStatus() == 0){
-            viewHolder.tv_download.setProgress(0.0F);
+            viewHolder.tv_download.setProgress(0);
             viewHolder.tv_download.setStateType(Constant.DEFAULT);
         }else if (appBeens.get(position).getStatus() == 1) {
             viewHolder.tv_download.setStateType(Constant.DOWNLOAD);

@@ -164,7 +164,7 @@ public class DownloadObservable {
         BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(appBeen.getDownLoadUrl())
                 .setPath(target)
                 .setAutoRetryTimes(3)
-                .setTag(Integer.valueOf(appBeen.getId()))
+                .setTag(appBeen.getId())
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes) {
@@ -188,7 +188,7 @@ public class DownloadObservable {
                             record.setStatus(5);
                             record.save();
                         }
-                        downLoadListener.update(baseDownloadTask, record != null ? (int) record.getProgress() : 0);
+                        downLoadListener.update(baseDownloadTask, record != null ? record.getProgress() : 0);
 
 
                     }
@@ -216,7 +216,7 @@ public class DownloadObservable {
                             data = 1;
                         }
 
-                        DownloadObservable.this.downLoadListener.update(baseDownloadTask, data);
+                        downLoadListener.update(baseDownloadTask, data);
                         DownLoadRecord record = RecordHelper.getInstance().getRecord(baseDownloadTask.getTag() + "");
                         if (record != null) {
                             record.setStatus(1);
@@ -246,7 +246,7 @@ public class DownloadObservable {
                         // blockComplete runs on FileDownloader's own thread, at the same time as the last progress
                         // callback may run here, whose save puts status 1 back: mark the record finished again.
                         blockComplete(baseDownloadTask);
-                        DownloadObservable.this.downLoadListener.update(baseDownloadTask, 100);
+                        downLoadListener.update(baseDownloadTask, 100);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri imageContentUri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
