@@ -623,10 +623,10 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
             updateDialog.addContentView(view);
             updateDialog.setDialogGravity(Gravity.CENTER);
             TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-            TextView etPasswordConfirm = (TextView) view.findViewById(R.id.tv_disc);
+            TextView tvDisc = (TextView) view.findViewById(R.id.tv_disc);
             TextView btnOK = (TextView) view.findViewById(R.id.btn_sure);
             tv_title.setText("提醒");
-            etPasswordConfirm.setText("确定清空所有已下载的软件？");
+            tvDisc.setText("确定清空所有已下载的软件？");
 
             btnOK.setText("确定");
             TextView btnCancel = (TextView) view.findViewById(R.id.iv_close);

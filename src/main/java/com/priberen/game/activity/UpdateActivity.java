@@ -62,7 +62,7 @@ public class UpdateActivity extends BaseActivity implements UpdateAppView, DownL
     private UpdateAdapter updateAdapter;
     private IndexGameAdapterVertical recommendAdapter;
     JSONArray jsonArray;
-    private ArrayList<AppInstalled> appBeans;
+    private ArrayList<AppInstalled> installedApps;
     // Builds the installed package list once it has been collected, then requests updates
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -70,7 +70,7 @@ public class UpdateActivity extends BaseActivity implements UpdateAppView, DownL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             jsonArray = new JSONArray();
-            for (AppInstalled appInstalled : appBeans) {
+            for (AppInstalled appInstalled : installedApps) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("packageName", appInstalled.getPackageName());
@@ -101,7 +101,7 @@ public class UpdateActivity extends BaseActivity implements UpdateAppView, DownL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                appBeans = AppInfoUtils.getAllApk(UpdateActivity.this);
+                installedApps = AppInfoUtils.getAllApk(UpdateActivity.this);
                 handler.sendEmptyMessage(0);
             }
         }).start();

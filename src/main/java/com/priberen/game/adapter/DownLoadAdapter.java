@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * progress button. It also has the same fold-out delete bar as the saved list.
  */
 public class DownLoadAdapter extends BaseAdapter {
-    private ArrayList<DownLoadRecord> appBeens;
+    private ArrayList<DownLoadRecord> downLoadRecords;
     private Context context;
     private OnItemClickListener onItemClickListener;
     private OnDelImageClickListener onDelImageClickListener;
@@ -32,14 +32,14 @@ public class DownLoadAdapter extends BaseAdapter {
      * Held by reference, not copied, and changes show after notifyDataSetChanged. Must not be
      * null.
      */
-    public DownLoadAdapter(Context context, ArrayList<DownLoadRecord> appBeens) {
+    public DownLoadAdapter(Context context, ArrayList<DownLoadRecord> downLoadRecords) {
         this.context = context;
-        this.appBeens = appBeens;
+        this.downLoadRecords = downLoadRecords;
     }
 
     @Override
     public int getCount() {
-        return appBeens.size();
+        return downLoadRecords.size();
     }
 
     @Override
@@ -81,49 +81,49 @@ public class DownLoadAdapter extends BaseAdapter {
 
         // Sizes are filled from the record first. The status 5 branch further down overwrites them
         // with placeholders, so this order matters.
-        viewHolder.tv_total.setText(appBeens.get(position).getTotal());
-        viewHolder.tv_sofar.setText(appBeens.get(position).getCurrentSize());
-        viewHolder.tv_download.setProgress(appBeens.get(position).getProgress());
+        viewHolder.tv_total.setText(downLoadRecords.get(position).getTotal());
+        viewHolder.tv_sofar.setText(downLoadRecords.get(position).getCurrentSize());
+        viewHolder.tv_download.setProgress(downLoadRecords.get(position).getProgress());
         // Status maps to bar state: 2 gives PAUSE, 0 gives DEFAULT with progress cleared, 1 gives
         // DOWNLOAD, 3 gives FINISH, and 5 gives WATING. Statuses 2, 1 and 3 also set the status text, and 0 clears it.
-        if (appBeens.get(position).getStatus() == 2) {
+        if (downLoadRecords.get(position).getStatus() == 2) {
             viewHolder.tv_download.setStateType(Constant.PAUSE);
             viewHolder.tv_status.setText("已暂停");
-        } else if (appBeens.get(position).getStatus() == 0) {
+        } else if (downLoadRecords.get(position).getStatus() == 0) {
             viewHolder.tv_download.setProgress(0);
             viewHolder.tv_download.setStateType(Constant.DEFAULT);
             viewHolder.tv_status.setText("");
-        } else if (appBeens.get(position).getStatus() == 1) {
+        } else if (downLoadRecords.get(position).getStatus() == 1) {
             viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
             viewHolder.tv_status.setText("下载中");
-        } else if (appBeens.get(position).getStatus() == 3) {
+        } else if (downLoadRecords.get(position).getStatus() == 3) {
             viewHolder.tv_download.setStateType(Constant.FINISH);
             viewHolder.tv_status.setText("已下载");
-        } else if (appBeens.get(position).getStatus() == 5) {
+        } else if (downLoadRecords.get(position).getStatus() == 5) {
             viewHolder.tv_download.setStateType(Constant.WATING);
         }
         // This pass runs after the first and decides the final look. For status 5 it sets its own
         // status text, a downloaded size of "0" and a placeholder total.
-        viewHolder.tv_download.setProgress(appBeens.get(position).getProgress());
-        if (appBeens.get(position).getStatus() == 2) {
+        viewHolder.tv_download.setProgress(downLoadRecords.get(position).getProgress());
+        if (downLoadRecords.get(position).getStatus() == 2) {
             viewHolder.tv_download.setStateType(Constant.PAUSE);
             viewHolder.tv_status.setText("已暂停");
-        } else if (appBeens.get(position).getStatus() == 1) {
+        } else if (downLoadRecords.get(position).getStatus() == 1) {
             viewHolder.tv_download.setStateType(Constant.DOWNLOAD);
             viewHolder.tv_status.setText("下载中");
-        } else if (appBeens.get(position).getStatus() == 3) {
+        } else if (downLoadRecords.get(position).getStatus() == 3) {
             viewHolder.tv_download.setStateType(Constant.FINISH);
             viewHolder.tv_status.setText("已下载");
-        } else if (appBeens.get(position).getStatus() == 5) {
+        } else if (downLoadRecords.get(position).getStatus() == 5) {
             viewHolder.tv_status.setText("等待中");
             viewHolder.tv_sofar.setText("0");
             viewHolder.tv_total.setText("未知");
             viewHolder.tv_download.setStateType(Constant.WATING);
-        } else if (appBeens.get(position).getStatus() == 0) {
+        } else if (downLoadRecords.get(position).getStatus() == 0) {
             viewHolder.tv_download.setProgress(0);
         }
-        viewHolder.tv_name.setText(appBeens.get(position).getName());
-        Glide.with(context).load(appBeens.get(position).getImageUrl()).into(viewHolder.iv_image);
+        viewHolder.tv_name.setText(downLoadRecords.get(position).getName());
+        Glide.with(context).load(downLoadRecords.get(position).getImageUrl()).into(viewHolder.iv_image);
 
         // The position is captured per bind, and the listener is replaced each time the row is
         // reused.
@@ -137,7 +137,7 @@ public class DownLoadAdapter extends BaseAdapter {
         });
 
         // Set both ways, since a recycled row may hold the opposite state.
-        if (appBeens.get(position).isDelStatus()) {
+        if (downLoadRecords.get(position).isDelStatus()) {
             viewHolder.iv_status.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_shangla));
             viewHolder.ll_del.setVisibility(View.VISIBLE);
         } else {

@@ -112,11 +112,11 @@ public class DownloadObservable {
                                 context.startActivity(intent);
                             } else {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                Uri imageContentUri;
+                                Uri uri;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    imageContentUri = FileProvider.getUriForFile(context, "com.ruan8.game.fileProvider", file);
-                                    intent.setDataAndType(imageContentUri, "application/vnd.android.package-archive");
+                                    uri = FileProvider.getUriForFile(context, "com.ruan8.game.fileProvider", file);
+                                    intent.setDataAndType(uri, "application/vnd.android.package-archive");
                                 } else {
                                     intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -248,11 +248,11 @@ public class DownloadObservable {
                         blockComplete(baseDownloadTask);
                         downLoadListener.update(baseDownloadTask, 100);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        Uri imageContentUri;
+                        Uri uri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            imageContentUri = FileProvider.getUriForFile(context, "com.ruan8.game.fileProvider", new File(FileUtils.APK_INSTALL_PATH + baseDownloadTask.getTag() + ".apk"));
-                            intent.setDataAndType(imageContentUri, "application/vnd.android.package-archive");
+                            uri = FileProvider.getUriForFile(context, "com.ruan8.game.fileProvider", new File(FileUtils.APK_INSTALL_PATH + baseDownloadTask.getTag() + ".apk"));
+                            intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         } else {
                             intent.setDataAndType(Uri.fromFile(new File(FileUtils.APK_INSTALL_PATH + baseDownloadTask.getTag() + ".apk")), "application/vnd.android.package-archive");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -325,12 +325,12 @@ public class DownloadObservable {
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri imageContentUri;
+                    Uri uri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        imageContentUri = FileProvider.getUriForFile(context, "com.ruan8.game.fileProvider", new File(path));
-                        intent.setDataAndType(imageContentUri, "application/vnd.android.package-archive");
+                        uri = FileProvider.getUriForFile(context, "com.ruan8.game.fileProvider", new File(path));
+                        intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     } else {
                         intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
