@@ -178,11 +178,11 @@ public class RecommendTodayActivity extends BaseActivity implements CommonAppLis
     }
 
     @Override
-    public void onSetProgressBarVisibility(boolean b) {
+    public void onSetProgressBarVisibility(boolean visibility) {
         if (loadingFragmentDialog == null) {
             loadingFragmentDialog = new LoadingFragmentDialog();
         }
-        if (b) {
+        if (visibility) {
             loadingFragmentDialog.show(getFragmentManager(), "");
         } else {
             loadingFragmentDialog.dismiss();

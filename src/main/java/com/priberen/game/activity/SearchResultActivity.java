@@ -199,11 +199,11 @@ public class SearchResultActivity extends BaseActivity implements SearchResultVi
     }
 
     @Override
-    public void onSetProgressBarVisibility(boolean b) {
+    public void onSetProgressBarVisibility(boolean visibility) {
         if (loadingFragmentDialog == null) {
             loadingFragmentDialog = new LoadingFragmentDialog();
         }
-        if (b) {
+        if (visibility) {
             loadingFragmentDialog.show(getFragmentManager(), "");
         } else {
             loadingFragmentDialog.dismiss();
@@ -235,7 +235,7 @@ public class SearchResultActivity extends BaseActivity implements SearchResultVi
             // what cancled sets.
             indexGameAdapterVerticalResult.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void OnImageClicked(int i) {
+                public void OnImageClicked(int position) {
 
                 }
 
@@ -254,7 +254,7 @@ public class SearchResultActivity extends BaseActivity implements SearchResultVi
             });
             indexGameAdapterVerticalLike.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void OnImageClicked(int i) {
+                public void OnImageClicked(int position) {
 
                 }
 

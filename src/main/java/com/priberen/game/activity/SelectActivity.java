@@ -93,11 +93,11 @@ public class SelectActivity extends BaseActivity implements SelectView {
     }
 
     @Override
-    public void onSetProgressBarVisibility(boolean b) {
+    public void onSetProgressBarVisibility(boolean visibility) {
         if (loadingFragmentDialog == null) {
             loadingFragmentDialog = new LoadingFragmentDialog();
         }
-        if (b) {
+        if (visibility) {
             loadingFragmentDialog.show(getFragmentManager(), "");
         } else {
             loadingFragmentDialog.dismiss();

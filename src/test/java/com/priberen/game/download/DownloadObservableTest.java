@@ -180,7 +180,7 @@ public class DownloadObservableTest {
         openList();
         List<Integer> cancelled = new ArrayList<>();
         DownloadObservable.getObservable().setDownLoadListener(new DownLoadListener() {
-            public void update(BaseDownloadTask task, int src) { }
+            public void update(BaseDownloadTask task, int progress) { }
             public void success(BaseDownloadTask task) { }
             public void failed(BaseDownloadTask task) { }
             public void cancled(int downloadId) { cancelled.add(downloadId); }
