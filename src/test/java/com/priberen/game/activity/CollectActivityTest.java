@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 28 and 29: the favourites list (CollectActivity) and removing a favourite. */
+/** The favourites list (CollectActivity) and removing a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
 
@@ -58,7 +58,7 @@ public class CollectActivityTest {
         AppHost.serverReachable(true);
     }
 
-    /** Job 28: favourites collected on the detail page are listed newest first, paged, open their detail and download. */
+    /** Favourites collected on the detail page are listed newest first, paged, open their detail and download. */
     @Test
     public void favouritesListPagesOpensDetailAndDownloads() {
         CommonUtil.putString2SP("uid", "t5-list");
@@ -101,7 +101,7 @@ public class CollectActivityTest {
         assertEquals(Intent.ACTION_VIEW, installerAfterDownload(activity, "110").getAction());
     }
 
-    /** Job 28 errors: an empty list shows its message; a failed request shows the panel; retry needs a network. */
+    /** Errors: an empty list shows its message; a failed request shows the panel; retry needs a network. */
     @Test
     public void emptyAndFailedListsShowPanelAndRetry() {
         CommonUtil.putString2SP("uid", "t5-empty");
@@ -133,7 +133,7 @@ public class CollectActivityTest {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
-    /** Job 29: the arrow opens the row's delete bar; a failed cancel keeps the row, a done one removes it here and on the server. */
+    /** The arrow opens the row's delete bar; a failed cancel keeps the row, a done one removes it here and on the server. */
     @Test
     public void removeFavouriteDropsRowAndServerEntry() {
         CommonUtil.putString2SP("uid", "t5-remove");
@@ -166,7 +166,7 @@ public class CollectActivityTest {
     }
 
     /**
-     * Job 29 while the list changes (issue 20, 12, 3 and 23): a refresh that finds none left clears the rows; a delete
+     * While the list changes: a refresh that finds none left clears the rows; a delete
      * while the return's record filter runs, and deletes on two rows before the first answer, each drop their own row.
      */
     @Test

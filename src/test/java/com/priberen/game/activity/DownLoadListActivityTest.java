@@ -37,7 +37,7 @@ import static com.priberen.game.download.DownloadObservableTest.state;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The download manager (jobs 23-25), opened as Mine's 下载管理 does; its recommendations are 103 龙晶幻想, 117 糖果消消乐园, ... */
+/** The download manager, opened as Mine's 下载管理 does; its recommendations are 103 龙晶幻想, 117 糖果消消乐园, ... */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadListActivityTest {
 
@@ -48,7 +48,7 @@ public class DownLoadListActivityTest {
         AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
     }
 
-    /** Job 23: empty view with recommendations; then finished and unfinished lists, open detail, resume a row; the rows that come to the once empty manager respond too. */
+    /** Empty view with recommendations; then finished and unfinished lists, open detail, resume a row; the rows that come to the once empty manager respond too. */
     @Test
     public void listsFinishedAndUnfinishedDownloadsOpensDetailAndResumes() throws IOException {
         ActivityController<DownLoadListActivity> emptied = downloadFromRecommendations();
@@ -84,7 +84,7 @@ public class DownLoadListActivityTest {
         delete(back, R.id.lv_history);
         assertNull(RecordHelper.getInstance().getRecord("117"));
 
-        // Its 清空 (issue 20): the recommendations come again, each once.
+        // Its 清空: the recommendations come again, each once.
         GridView recommendations = back.findViewById(R.id.lv_like);
         int shown = recommendations.getAdapter().getCount();
         AppHost.tapAndIdle(back.findViewById(R.id.tv_right));
@@ -93,7 +93,7 @@ public class DownLoadListActivityTest {
         assertEquals(shown, recommendations.getAdapter().getCount());
     }
 
-    /** Job 24: deleting a row removes its record and file (.apk.temp unfinished, .apk finished); the empty view comes when both lists are empty. */
+    /** Deleting a row removes its record and file (.apk.temp unfinished, .apk finished); the empty view comes when both lists are empty. */
     @Test
     public void deletingADownloadRemovesRecordAndFile() throws IOException {
         downloadFromRecommendations();
@@ -112,7 +112,7 @@ public class DownLoadListActivityTest {
         assertEquals(View.VISIBLE, manager.findViewById(R.id.ll_nodate).getVisibility());
     }
 
-    /** Job 25: 清空 asks first; closing keeps everything, 确定 deletes records and files and shows recommendations. */
+    /** 清空 asks first; closing keeps everything, 确定 deletes records and files and shows recommendations. */
     @Test
     public void clearAllAsksFirstThenEmptiesEverything() throws IOException {
         downloadFromRecommendations();

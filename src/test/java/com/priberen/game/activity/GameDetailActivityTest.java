@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-21: the detail page, its main button, favourites and sharing. */
+/** The detail page, its main button, favourites and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailActivityTest {
 
@@ -61,7 +61,7 @@ public class GameDetailActivityTest {
         AppHost.serverReachable(true);
     }
 
-    /** Job 18: name, facts, captions, screenshots, labels, compilation and like grid; label and 更多 open their screens. */
+    /** Name, facts, captions, screenshots, labels, compilation and like grid; label and 更多 open their screens. */
     @Test
     public void detailShowsTheItem() {
         GameDetailActivity activity = open("102", "game", false);
@@ -90,7 +90,7 @@ public class GameDetailActivityTest {
         assertEquals("901", heji.getStringExtra("id"));
     }
 
-    /** Job 18 errors: a failed load shows the retry panel; retry offline toasts, online reloads; an unknown item toasts and closes. */
+    /** Errors: a failed load shows the retry panel; retry offline toasts, online reloads; an unknown item toasts and closes. */
     @Test
     public void failedLoadOffersRetryAndUnknownItemCloses() {
         AppHost.serverReachable(false);
@@ -119,7 +119,7 @@ public class GameDetailActivityTest {
         assertEquals("游戏加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 19: the main button starts a real download; when it ends the installer opens, the download is reported, and the page then offers 打开. */
+    /** The main button starts a real download; when it ends the installer opens, the download is reported, and the page then offers 打开. */
     @Test
     public void mainButtonDownloadsAndOpensTheInstaller() {
         AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
@@ -150,7 +150,7 @@ public class GameDetailActivityTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_download_bg).getVisibility());
     }
 
-    /** Job 19: with a download under way the bar pauses it (继续), and a second tap resumes it: the bar moves again to the end. */
+    /** With a download under way the bar pauses it (继续), and a second tap resumes it: the bar moves again to the end. */
     @Test
     public void barPausesAndResumesTheDownload() throws IOException {
         AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);
@@ -178,7 +178,7 @@ public class GameDetailActivityTest {
         assertEquals(100, ReflectionHelpers.<Float>getField(bar, "progress"), 0);
     }
 
-    /** Job 20: 收藏 puts the item in the server's favourites (a local app's page as "local") and disables the icon. */
+    /** 收藏 puts the item in the server's favourites (a local app's page as "local") and disables the icon. */
     @Test
     public void collectAddsToFavourites() {
         CommonUtil.putString2SP("uid", "73001");
@@ -195,7 +195,7 @@ public class GameDetailActivityTest {
                 local.get("region").getAsString(), web.get("id").getAsString(), web.get("region").getAsString()));
     }
 
-    /** Job 20 errors: the server's refusal is shown as its message; a failed request is silent. */
+    /** Errors: the server's refusal is shown as its message; a failed request is silent. */
     @Test
     public void collectRefusedOrFailed() {
         CommonUtil.putString2SP("uid", "73002");
@@ -213,7 +213,7 @@ public class GameDetailActivityTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
-    /** Job 21: a platform picked in the share dialog shares, and the share is reported to the server. */
+    /** A platform picked in the share dialog shares, and the share is reported to the server. */
     @Test
     public void shareIsReportedToTheServer() {
         int before = AppHost.server().records("shareGame").size();
@@ -233,7 +233,7 @@ public class GameDetailActivityTest {
         assertEquals("webSite", share.get("operatingFrom").getAsString());
     }
 
-    /** Job 21 error: without a network the pick is refused with a toast and the dialog stays. */
+    /** Error: without a network the pick is refused with a toast and the dialog stays. */
     @Test
     public void shareWithoutNetworkIsRefused() {
         GameDetailActivity activity = open("122", "game", false);
@@ -247,7 +247,7 @@ public class GameDetailActivityTest {
     }
 
     /**
-     * Job 18 before the details come (issue 20, 13 and 20): the pause of a download on the page left behind, answered
+     * Before the details come: the pause of a download on the page left behind, answered
      * while this page's request fails, and a share platform picked then, leave the page as it is.
      */
     @Test

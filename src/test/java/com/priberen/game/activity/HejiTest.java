@@ -34,7 +34,7 @@ public class HejiTest {
         AppHost.setUp();
     }
 
-    /** Job 13: the compilations grid shows the server's compilations; a cell opens that compilation. */
+    /** The compilations grid shows the server's compilations; a cell opens that compilation. */
     @Test
     public void compilationsGridOpensCompilation() {
         HejiListActivity activity = Robolectric.buildActivity(HejiListActivity.class).setup().get();
@@ -49,7 +49,7 @@ public class HejiTest {
         assertEquals("902", detail.getStringExtra("id"));
     }
 
-    /** Job 14: a compilation shows its banner and its apps; a row opens the app's detail. */
+    /** A compilation shows its banner and its apps; a row opens the app's detail. */
     @Test
     public void compilationShowsBannerAndApps() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HejiDetailActivity.class).putExtra("id", "901");

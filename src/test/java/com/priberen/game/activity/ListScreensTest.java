@@ -50,7 +50,7 @@ public class ListScreensTest {
         AppHost.serverReachable(true);
     }
 
-    /** Job 7: the 游戏 tab lists the server's game categories; a row opens its app list, a grid icon the detail. */
+    /** The 游戏 tab lists the server's game categories; a row opens its app list, a grid icon the detail. */
     @Test
     public void gameTabOpensCategoryListAndGameDetail() {
         Intent list = openCategoryTab("游戏", "角色扮演", "共12款", "星河远征录");
@@ -63,7 +63,7 @@ public class ListScreensTest {
         assertEquals(RPG_PAGE_1, names(lv));
     }
 
-    /** Job 8: the 软件 tab lists the software categories; a row opens the software list, a grid icon the detail. */
+    /** The 软件 tab lists the software categories; a row opens the software list, a grid icon the detail. */
     @Test
     public void softTabOpensCategoryListAndSoftwareDetail() {
         Intent list = openCategoryTab("软件", "影音播放", "共3款", "小鹿视频播放器");
@@ -76,7 +76,7 @@ public class ListScreensTest {
         assertEquals(Arrays.asList("小鹿视频播放器", "声波音乐", "流光影院"), names(lv));
     }
 
-    /** Job 9 and the paging rule: tabs pick the block; load-more appends, an empty page adds nothing, refresh replaces. */
+    /** Tabs pick the block; load-more appends, an empty page adds nothing, refresh replaces. */
     @Test
     public void appListTabsPagingAndRowTap() {
         AppListActivity activity = Robolectric.buildActivity(AppListActivity.class, appListIntent()).setup().get();
@@ -111,7 +111,7 @@ public class ListScreensTest {
         assertEquals("game", detail.getStringExtra("type"));
     }
 
-    /** Job 9's list filter (issue 20, 2): a tab's new list while the return's filter still walks the old one. */
+    /** The list filter: a tab's new list while the return's filter still walks the old one. */
     @Test
     public void appListFilterWhileATabLoads() throws InterruptedException {
         Intent intent = appListIntent().putExtra("category", "动作冒险");
@@ -160,7 +160,7 @@ public class ListScreensTest {
         assertEquals(Arrays.asList("幻境守护者", "山海奇缘"), names(lv).subList(10, 12));
     }
 
-    /** Job 10: 单机/网游 opened on its second tab lists online games; the other tab the offline ones; tv_right opens the picker. */
+    /** 单机/网游 opened on its second tab lists online games; the other tab the offline ones; tv_right opens the picker. */
     @Test
     public void themedListTabsAndGenreButton() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexApplistActivity.class)
@@ -188,7 +188,7 @@ public class ListScreensTest {
     }
 
     /**
-     * Job 10's list filter (issue 19, 15) and the picker's back (7): a tab's new list while the return's filter still
+     * The list filter and the picker's back: a tab's new list while the return's filter still
      * walks the old one keeps each row's own state, and a picker left with no choice keeps the list.
      */
     @Test
@@ -214,7 +214,7 @@ public class ListScreensTest {
         assertEquals(4, count(lv));
     }
 
-    /** Job 12: 下载排行 numbers the rows by downloads and pages on; refresh goes back to the first page. */
+    /** 下载排行 numbers the rows by downloads and pages on; refresh goes back to the first page. */
     @Test
     public void rankingListNumbersAndPages() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendTodayActivity.class)
@@ -241,7 +241,7 @@ public class ListScreensTest {
         assertEquals("software", detail.getStringExtra("type"));
     }
 
-    /** Job 15: a label's page lists the apps carrying it; a row opens the detail. */
+    /** A label's page lists the apps carrying it; a row opens the detail. */
     @Test
     public void labelListsItsApps() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarDetailActivity.class).putExtra("lableId", "6");
@@ -256,7 +256,7 @@ public class ListScreensTest {
         assertEquals("123", detail.getStringExtra("id"));
     }
 
-    /** Job 15 (issue 19, 9): a label page whose first request failed survives leaving and coming back; a pull then loads it. */
+    /** A label page whose first request failed survives leaving and coming back; a pull then loads it. */
     @Test
     public void labelPageReturnAfterFailedLoad() {
         AppHost.serverReachable(false);

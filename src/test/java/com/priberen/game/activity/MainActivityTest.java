@@ -69,7 +69,7 @@ public class MainActivityTest {
         newApk.delete();
     }
 
-    /** Job 1: with storage granted, launch signs in anonymously and stores the server's uid. */
+    /** With storage granted, launch signs in anonymously and stores the server's uid. */
     @Test
     public void launchSignsInAndStoresUid() {
         start();
@@ -77,7 +77,7 @@ public class MainActivityTest {
         assertTrue(CommonUtil.getStringFromSP("uid", "").matches("1\\d{4}"));
     }
 
-    /** Job 1: without storage the system prompt comes first; grant logs in, denial shows a dialog per case. */
+    /** Without storage the system prompt comes first; grant logs in, denial shows a dialog per case. */
     @Test
     public void permissionPromptThenGrantOrDenial() {
         Application app = RuntimeEnvironment.getApplication();
@@ -115,7 +115,7 @@ public class MainActivityTest {
         assertTrue(AppHost.idleUntil(() -> CommonUtil.getStringFromSP("uid", null) != null));
     }
 
-    /** Job 2: a newer published version shows 版本更新; 立即更新 downloads the APK and opens the installer. */
+    /** A newer published version shows 版本更新; 立即更新 downloads the APK and opens the installer. */
     @Test
     public void newVersionIsDownloadedAndInstalled() {
         AppHost.server().setSelfVersion("1.0.1");
@@ -130,7 +130,7 @@ public class MainActivityTest {
         assertTrue(newApk.length() > 0);
     }
 
-    /** Job 2: a downloaded APK installs at once; 取消 and a missing network only close; same version no dialog. */
+    /** A downloaded APK installs at once; 取消 and a missing network only close; same version no dialog. */
     @Test
     public void updateDialogBranches() throws Exception {
         MainActivity current = start();
@@ -160,7 +160,7 @@ public class MainActivityTest {
         MainActivity ready = start();
         dialog = updateDialogOf(ready);
         assertEquals(Arrays.asList("版本更新", "检测到新版本，安装包已下载，点击按钮立即安装", "取消", "立即安装"), AppHost.texts(dialog.getWindow().getDecorView()));
-        // A file that is not this app's package (an empty one) goes, and is not offered to the installer (issue 19, 1).
+        // A file that is not this app's package (an empty one) goes, and is not offered to the installer.
         dialog.findViewById(R.id.btn_sure).performClick();
         assertNull(shadowOf(ready).getNextStartedActivity());
         assertEquals("安装包下载失败", ShadowToast.getTextOfLatestToast());
@@ -173,7 +173,7 @@ public class MainActivityTest {
         assertInstall(shadowOf(ready).getNextStartedActivity());
     }
 
-    /** Job 3: the four tabs swap their fragments (kept once made, shown again as first filled); back twice within 2 s leaves. */
+    /** The four tabs swap their fragments (kept once made, shown again as first filled); back twice within 2 s leaves. */
     @Test
     public void tabsAndDoubleBack() {
         MainActivity activity = start();

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 我的 tab's screens: the menu, upgrades (job 30), settings (31), feedback (32) and about (33). */
+/** The 我的 tab's screens: the menu, upgrades, settings, feedback and about. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
 
@@ -60,7 +60,7 @@ public class MineScreensTest {
         AppHost.serverReachable(true);
     }
 
-    /** Jobs 28-33 start: each 我的 row opens its screen. */
+    /** Each 我的 row opens its screen. */
     @Test
     public void mineMenuOpensEachScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -78,7 +78,7 @@ public class MineScreensTest {
         }
     }
 
-    /** Job 30: an installed older version is offered as an upgrade, beside the local recommendations; rows open detail, the button updates. */
+    /** An installed older version is offered as an upgrade, beside the local recommendations; rows open detail, the button updates. */
     @Test
     public void updateListsOlderInstalledSoftware() {
         install("2.2.9");
@@ -115,7 +115,7 @@ public class MineScreensTest {
         assertEquals(Intent.ACTION_VIEW, CollectActivityTest.installerAfterDownload(activity, "101").getAction());
     }
 
-    /** Job 30 branches: nothing newer shows 暂无可更新应用; a failed request only closes the loading dialog. */
+    /** Nothing newer shows 暂无可更新应用; a failed request only closes the loading dialog. */
     @Test
     public void updateWithNothingNewerOrNoServer() {
         install("2.3.1");
@@ -132,7 +132,7 @@ public class MineScreensTest {
         assertEquals(View.GONE, failed.findViewById(R.id.tv_shownone).getVisibility());
     }
 
-    /** Job 31: 设置 shows the free space in GB above 1024 MB; 清除缓存 empties both cache folders. */
+    /** 设置 shows the free space in GB above 1024 MB; 清除缓存 empties both cache folders. */
     @Test
     public void settingShowsFreeSpaceAndClearsCache() throws IOException {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2560 * 256, 2560 * 256, 2560 * 256);
@@ -154,7 +154,7 @@ public class MineScreensTest {
         }
     }
 
-    /** Job 31 branch: exactly 1024 MB free stays in MB. */
+    /** Exactly 1024 MB free stays in MB. */
     @Test
     public void settingShowsMegabytesUpTo1024() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024 * 256, 1024 * 256, 1024 * 256);
@@ -162,7 +162,7 @@ public class MineScreensTest {
         assertEquals("1024MB", text(activity, R.id.tv_total));
     }
 
-    /** Job 32: the button waits for text; 提交 sends the trimmed text, shows 发布成功 and closes. */
+    /** The button waits for text; 提交 sends the trimmed text, shows 发布成功 and closes. */
     @Test
     public void feedbackIsSentWithText() {
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
@@ -179,7 +179,7 @@ public class MineScreensTest {
         assertEquals("feedback", sent.get(sent.size() - 1).get("m").getAsString());
     }
 
-    /** Job 32 errors: emptied text disables the button again; a failed send keeps the screen and the text. */
+    /** Errors: emptied text disables the button again; a failed send keeps the screen and the text. */
     @Test
     public void feedbackWithoutTextOrServer() {
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
@@ -200,7 +200,7 @@ public class MineScreensTest {
         assertEquals(before, AppHost.server().records("feedBack").size());
     }
 
-    /** Job 33: 关于我们 shows the ruan8 logo, the name, the intro and the version; back closes it. */
+    /** 关于我们 shows the ruan8 logo, the name, the intro and the version; back closes it. */
     @Test
     public void aboutShowsLogoNameIntroAndVersion() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();

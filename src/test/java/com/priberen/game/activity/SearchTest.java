@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 17: the search page and the results page. */
+/** The search page and the results page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -51,7 +51,7 @@ public class SearchTest {
         AppHost.serverReachable(true);
     }
 
-    /** Job 16: stored history, hot words and the like grid (opens a detail) are shown; 清空 removes the history. */
+    /** Stored history, hot words and the like grid (opens a detail) are shown; 清空 removes the history. */
     @Test
     public void searchPageShowsHistoryHotWordsAndLikeGridAndClearsHistory() {
         saveKeys("仙途", "相机");
@@ -80,7 +80,7 @@ public class SearchTest {
         assertEquals(View.GONE, again.findViewById(R.id.ll_history).getVisibility());
     }
 
-    /** Job 17: the keyboard action stores the key; the results page lists exactly the matches (a row opens its detail); search again there. */
+    /** The keyboard action stores the key; the results page lists exactly the matches (a row opens its detail); search again there. */
     @Test
     public void keyboardSearchShowsMatchesAndSearchesAgainOnResultsPage() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -107,7 +107,7 @@ public class SearchTest {
         assertEquals(Arrays.asList("三国", "幻"), storedKeys());
     }
 
-    /** Job 17: a history chip opens the results for the key as stored (untrimmed); a hot word opens them for that word. */
+    /** A history chip opens the results for the key as stored (untrimmed); a hot word opens them for that word. */
     @Test
     public void historyChipAndHotWordOpenTheirResults() {
         saveKeys(" 骑士 ");
@@ -169,7 +169,7 @@ public class SearchTest {
         assertEquals(0, names(results.findViewById(R.id.lv_result)).size());
     }
 
-    /** Job 16 (issue 19, 17): a search page whose request failed takes the failure of a download started before it. */
+    /** A search page whose request failed takes the failure of a download started before it. */
     @Test
     public void searchPageWithoutDataTakesADownloadFailure() {
         AppHost.setActiveNetwork(ConnectivityManager.TYPE_WIFI);

@@ -38,7 +38,7 @@ public class SelectActivityTest {
         AppHost.setUp();
     }
 
-    /** Job 11: tv_right opens the genre grid; the confirmed genre comes back and the 新游 list reloads with it. */
+    /** tv_right opens the genre grid; the confirmed genre comes back and the 新游 list reloads with it. */
     @Test
     public void pickedGenreReloadsThemedList() {
         IndexApplistActivity list = openNewGames();
@@ -68,7 +68,7 @@ public class SelectActivityTest {
         assertEquals(3, openPicker(list).intent.getIntExtra("curPosition", -1));
     }
 
-    /** Job 11 rules: a position past the grid highlights the first genre; back (icon or key) returns no data and the list stays. */
+    /** A position past the grid highlights the first genre; back (icon or key) returns no data and the list stays. */
     @Test
     public void backReturnsWithoutGenre() {
         IndexApplistActivity list = openNewGames();
@@ -96,7 +96,7 @@ public class SelectActivityTest {
         assertEquals(10, count(lv));
     }
 
-    /** Job 11 (issue 19, 18): 确定 before the genres have come (their request failed) leaves the picker open. */
+    /** 确定 before the genres have come (their request failed) leaves the picker open. */
     @Test
     public void confirmWithoutGenresKeepsPicker() {
         Intent intent = openPicker(openNewGames()).intent;

@@ -49,7 +49,7 @@ import java.util.concurrent.CountDownLatch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The download engine (jobs 22, 26, 27) driven from the 每日推荐 list; its rows are 103, 117, 201, ... */
+/** The download engine driven from the 每日推荐 list; its rows are 103, 117, 201, ... */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadObservableTest {
 
@@ -73,7 +73,7 @@ public class DownloadObservableTest {
         AppHost.serverReachable(true);
     }
 
-    /** Job 22: on mobile data a row asks first; 取消 resets the row, 继续下载 stores the record and downloads. */
+    /** On mobile data a row asks first; 取消 resets the row, 继续下载 stores the record and downloads. */
     @Test
     public void mobileDataAsksBeforeDownloadingFromARow() {
         AppHost.setActiveNetwork(ConnectivityManager.TYPE_MOBILE);
@@ -98,7 +98,7 @@ public class DownloadObservableTest {
         assertTrue(new File(FileUtils.APK_INSTALL_PATH + "103.apk").length() > 4096);
     }
 
-    /** Job 26: the front screen shows progress as it comes; a screen that was away re-reads the records on return. */
+    /** The front screen shows progress as it comes; a screen that was away re-reads the records on return. */
     @Test
     public void progressIsLiveAndReSyncedOnReturn() throws IOException {
         openList();
@@ -123,7 +123,7 @@ public class DownloadObservableTest {
         assertTrue(AppHost.idleUntil(() -> state(button(0)) == 3));
     }
 
-    /** Job 27: a finished download opens the installer by itself and is reported to the server. */
+    /** A finished download opens the installer by itself and is reported to the server. */
     @Test
     public void finishedDownloadOpensInstallerAndIsReported() {
         int reported = history("117").size();

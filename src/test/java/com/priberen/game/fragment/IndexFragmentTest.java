@@ -54,7 +54,7 @@ public class IndexFragmentTest {
         AppHost.serverReachable(true);
     }
 
-    /** Job 4: the home tab shows the menu, banner and every section as the server sent them. */
+    /** The home tab shows the menu, banner and every section as the server sent them. */
     @Test
     public void homeFillsSectionsFromServer() {
         View home = loadedHome();
@@ -76,7 +76,7 @@ public class IndexFragmentTest {
         assertEquals("暑期活动火热进行中", ((TextView) home.findViewById(R.id.tv_banner)).getText().toString());
     }
 
-    /** Job 4 (and job 6 before data): a failed load shows ll_failed; btn_retry needs a network, then reloads. */
+    /** A failed load shows ll_failed; btn_retry needs a network, then reloads. */
     @Test
     public void failurePanelAndRetry() {
         AppHost.serverReachable(false);
@@ -106,7 +106,7 @@ public class IndexFragmentTest {
         assertEquals(View.GONE, failed.getVisibility());
     }
 
-    /** Job 4: the banner answered but the data failed; retry fills the sections, and the banner keeps one page per entry. */
+    /** The banner answered but the data failed; retry fills the sections, and the banner keeps one page per entry. */
     @Test
     public void retryAfterOnlyTheDataFailed() throws IOException {
         View home;
@@ -121,7 +121,7 @@ public class IndexFragmentTest {
         assertEquals(3, pager(home).getAdapter().getCount());
     }
 
-    /** Job 5: an adtype 2 banner opens that app's detail page. */
+    /** An adtype 2 banner opens that app's detail page. */
     @Test
     public void bannerOpensAppDetail() {
         View home = loadedHome();
@@ -134,7 +134,7 @@ public class IndexFragmentTest {
         assertTrue(AppHost.texts(detail.findViewById(android.R.id.content)).contains("游戏详情"));
     }
 
-    /** Job 5: the extras per banner kind: adtype 1 a web link, terrace local adds isLocal. */
+    /** The extras per banner kind: adtype 1 a web link, terrace local adds isLocal. */
     @Test
     public void bannerKinds() {
         View home = loadedHome();
@@ -155,7 +155,7 @@ public class IndexFragmentTest {
         assertEquals(Arrays.asList("204", "software", true), Arrays.asList(local.getStringExtra("id"), local.getStringExtra("type"), local.getBooleanExtra("isLocal", false)));
     }
 
-    /** Job 6: tv_more shows every like item and hides itself. */
+    /** tv_more shows every like item and hides itself. */
     @Test
     public void likeListExpands() {
         View home = loadedHome();
