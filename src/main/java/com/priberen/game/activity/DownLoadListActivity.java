@@ -336,7 +336,7 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
                 finish();
                 break;
             case R.id.tv_right:
-                cleaRdIALOG();
+                clearDialog();
                 break;
         }
     }
@@ -616,7 +616,7 @@ public class DownLoadListActivity extends BaseActivity implements DownLoadListen
     /**
      * The dialog and its listeners are built once and reused on later opens.
      */
-    public void cleaRdIALOG() {
+    public void clearDialog() {
         if (updateDialog == null) {
             updateDialog = new MyDialog(this);
             View view = View.inflate(this, R.layout.dialog_warn, null);
