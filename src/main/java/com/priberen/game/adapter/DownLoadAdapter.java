@@ -85,7 +85,8 @@ public class DownLoadAdapter extends BaseAdapter {
         viewHolder.tv_sofar.setText(downLoadRecords.get(position).getCurrentSize());
         viewHolder.tv_download.setProgress(downLoadRecords.get(position).getProgress());
         // Status maps to bar state: 2 gives PAUSE, 0 gives DEFAULT with progress cleared, 1 gives
-        // DOWNLOAD, 3 gives FINISH, and 5 gives WATING. Statuses 2, 1 and 3 also set the status text, and 0 clears it.
+        // DOWNLOAD, 3 gives FINISH, and 5 gives WATING. Statuses 2, 1 and 3 also set the status
+        // text, and 0 clears it.
         if (downLoadRecords.get(position).getStatus() == 2) {
             viewHolder.tv_download.setStateType(Constant.PAUSE);
             viewHolder.tv_status.setText("已暂停");
