@@ -2,7 +2,8 @@
  * Stands in for the app's backend: the gamebox JSON API at every path the app posts to, the APK files
  * and the images. It runs in-process on a free loopback port; the app reaches it through the JVM proxy
  * settings (http.proxyHost / http.proxyPort), so it routes by path only and ignores the host. Every
- * answer is computed from catalogue.json (on the test class path) and what the request sent.
+ * answer is computed from catalogue.json (on the test class path) and what the request sent, but for the
+ * self-update's download (selfUpdate.downloadUrl), which is the app's own package as the build makes it.
  */
 package com.priberen.game.server;
 
@@ -22,7 +23,11 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -60,6 +66,9 @@ public class StubServer {
     private final byte[] png;
     private final HttpServer server;
     private String selfVersion;
+    /** The self-update's download path, and the app's own package that answers it. */
+    private final String selfApkPath;
+    private final Path ownPackage;
 
     private StubServer() throws IOException {
         try (Reader reader = new InputStreamReader(StubServer.class.getResourceAsStream("/catalogue.json"), StandardCharsets.UTF_8)) {
@@ -69,6 +78,13 @@ public class StubServer {
             items.put(item.getAsJsonObject().get("id").getAsString(), item.getAsJsonObject());
         }
         selfVersion = cat.getAsJsonObject("selfUpdate").get("version").getAsString();
+        selfApkPath = URI.create(cat.getAsJsonObject("selfUpdate").get("downloadUrl").getAsString()).getPath();
+        // build/aars-and-r.sh makes the package; Robolectric's test config names where.
+        Properties config = new Properties();
+        try (Reader reader = new InputStreamReader(StubServer.class.getResourceAsStream("/com/android/tools/test_config.properties"), StandardCharsets.UTF_8)) {
+            config.load(reader);
+        }
+        ownPackage = Paths.get(config.getProperty("android_resource_apk"));
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         for (int p = 0; p < 256; p++) {
             image.setRGB(p % 16, p / 16, 0x3F8EFC);
@@ -409,11 +425,19 @@ public class StubServer {
         return envelope;
     }
 
-    /** A few KB of bytes fixed by the path, whole or as one "bytes=from-[to]" range. */
-    private static void apk(HttpExchange ex, String path) throws IOException {
-        byte[] all = new byte[4096 + Math.floorMod(path.hashCode(), 4096)];
-        for (int i = 0; i < all.length; i++) {
-            all[i] = (byte) (path.charAt(i % path.length()) + i);
+    /**
+     * The app's own package at the self-update's download path, elsewhere a few KB of bytes fixed by the
+     * path; whole or as one "bytes=from-[to]" range.
+     */
+    private void apk(HttpExchange ex, String path) throws IOException {
+        byte[] all;
+        if (path.equals(selfApkPath)) {
+            all = Files.readAllBytes(ownPackage);
+        } else {
+            all = new byte[4096 + Math.floorMod(path.hashCode(), 4096)];
+            for (int i = 0; i < all.length; i++) {
+                all[i] = (byte) (path.charAt(i % path.length()) + i);
+            }
         }
         String range = ex.getRequestHeaders().getFirst("Range");
         if (range == null) {

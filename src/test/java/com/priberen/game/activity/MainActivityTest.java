@@ -115,11 +115,10 @@ public class MainActivityTest {
         assertTrue(AppHost.idleUntil(() -> CommonUtil.getStringFromSP("uid", null) != null));
     }
 
-    /** A newer published version shows 版本更新; 立即更新 downloads the APK and opens the installer. */
+    /** A newer published version shows 版本更新; 立即更新 downloads the served package and opens the installer. */
     @Test
     public void newVersionIsDownloadedAndInstalled() {
         AppHost.server().setSelfVersion("1.0.1");
-        ownPackage(newApk);
         MainActivity activity = start();
         Dialog dialog = updateDialog();
         assertEquals(Arrays.asList("版本更新", "检测到新版本，点击立即更新开始下载", "取消", "立即更新"), AppHost.texts(dialog.getWindow().getDecorView()));
@@ -279,7 +278,7 @@ public class MainActivityTest {
         return null;
     }
 
-    /** Makes the stand-in's bytes at this path read as this app's own package, as the published update is. */
+    /** Makes the file at this path read as this app's own package, as the published update is. */
     private static void ownPackage(File apk) {
         PackageInfo info = new PackageInfo();
         info.packageName = RuntimeEnvironment.getApplication().getPackageName();
